@@ -31,7 +31,6 @@ import com.velvorix.eshow.objects.ShowVideoNum;
 import com.velvorix.eshow.util.HttpConnect;
 import com.velvorix.eshow.util.KakaShowPreference;
 import com.velvorix.eshow.util.NormalUtil;
-import com.velvorix.eshow.view.BaseActivity;
 import com.velvorix.eshow.view.CustomerToast;
 import com.velvorix.eshow.view.pullrefersh.PullToRefreshBase;
 import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
