@@ -176,7 +176,7 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 			}
 		});
-		listAdapter = new ShowGridAdapter(this, dm,preference.getGrowWeb());
+		listAdapter = new ShowGridAdapter(this, preference.getGrowWeb());
 		class_list.setAdapter(listAdapter);
 
 		class_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -882,7 +882,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 			Bundle bundle = msg.getData();
 			if (bundle.getInt("QUERY_CODE_KEY") == 1) {
 				if (bundle.getString("errorNo").equals("1000")) {
-					items = (ArrayList<ListCommentItem>) bundle.getParcelableArrayList("listComments");
+					items = bundle.getParcelableArrayList("listComments");
 					if (items.size() > 0) {
 						praise_list.setVisibility(View.VISIBLE);
 						if (isRefresh) {

@@ -386,7 +386,7 @@ public class MatchVideoActivity extends Activity implements MediaPlayer.OnErrorL
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 
 			}
 		}
@@ -410,7 +410,7 @@ public class MatchVideoActivity extends Activity implements MediaPlayer.OnErrorL
 		} finally {
 			try {
 				rev.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 			}
 		}
 	}

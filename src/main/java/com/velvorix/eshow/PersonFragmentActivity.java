@@ -911,7 +911,7 @@ public class PersonFragmentActivity extends FragmentActivity implements OnClickL
 				// When the file is missing, bitmap stays null and nothing is shown or uploaded.
 				if(bitmap!=null){
 					person_avater.setImageBitmap(bitmap);
-					UploadAvater.getInstance(this).send(uploadHandler,1, null);
+					UploadAvater.getInstance(this).send(uploadHandler,1, null, null);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	private GridView histroy_grid; //搜索过的历史记录的GridView
 	private Button clear_bt; //清除编辑框内容的按钮
 	private DelEditText search_text; //用户编辑搜索的编辑框
-	private Button search_bt; //搜索按钮
+	private ImageView search_bt; //搜索按钮
 	private RelativeLayout search_list_lay; //展示内容的容器
 	private LinearLayout history_lay,clear_history;//历史记录的容器，清理历史记录的按钮
 	private View loading;
@@ -84,7 +84,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		preference = KakaShowPreference.getInstance(getApplicationContext());
 		application = (KakaShowApplication) getApplication();
 		search_text = (DelEditText)findViewById(R.id.search_text);
-		search_bt = (Button)findViewById(R.id.search_sure);
+		search_bt = (ImageView)findViewById(R.id.search_sure);
 		clear_bt = (Button)findViewById(R.id.clear_search);
 		history_lay = (LinearLayout)findViewById(R.id.history_lay);
 		search_list_lay = (RelativeLayout)findViewById(R.id.search_list_lay);
@@ -145,7 +145,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				startActivity(intent);	
 			}
 		});
-		listAdapter = new ShowGridAdapter(this,dm,preference.getGrowWeb());
+		listAdapter = new ShowGridAdapter(this, preference.getGrowWeb());
 		content_grid.setAdapter(listAdapter);
 		historyAdapter = new HistoryAdapter(this);
 		histroy_grid.setAdapter(historyAdapter);

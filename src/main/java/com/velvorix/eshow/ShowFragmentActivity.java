@@ -232,7 +232,7 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
                     }
                 });
                 item_name.setText(showVideos.get(i).getName());
-                ShowGridAdapter adapter = new ShowGridAdapter(ShowFragmentActivity.this, dm,
+                ShowGridAdapter adapter = new ShowGridAdapter(ShowFragmentActivity.this,
                         showPreference.getGrowWeb());
                 adapters.add(adapter);
                 gridViews.add(item_grid);

@@ -483,7 +483,7 @@ public class UploadEditActivity extends BaseAppCompatActivity implements View.On
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     // Ignore failures while cleaning up.
                 }
             }

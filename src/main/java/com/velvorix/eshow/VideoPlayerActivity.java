@@ -626,7 +626,7 @@ private SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeLi
         video_change=(ImageView)findViewById(R.id.video_change);
         video_change.setOnClickListener(this);
         remark_list = (ListView)findViewById(R.id.video_play_remark_list);
-        remarkAdapter = new VideoRemarkAdapter(this, dm,preference.getTecherUrl());
+        remarkAdapter = new VideoRemarkAdapter(this, preference.getTecherUrl(), application.getUserId_2());
         remark_list.setAdapter(remarkAdapter);
         NormalUtil.setListViewHeight(remark_list, 0);
         remark_list.setOnItemClickListener(new OnItemClickListener() {

@@ -83,9 +83,9 @@ public class HttpConnect {
 				} else {
 					String url = "";
 					if (Config.HttpCom.isTest) {
-						url = "http://203.0.113.10:8080/kakaxiu/2.0";
+						url = Config.HttpCom.server("http://203.0.113.10:8080/kakaxiu/2.0");
 					} else {
-						url = "http://app.example:9090/kakaxiu/2.0";
+						url = Config.HttpCom.server("http://app.example:9090/kakaxiu/2.0");
 					}
 					getData(context, action, para, handler, url);
 				}

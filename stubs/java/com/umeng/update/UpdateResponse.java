@@ -1,0 +1,6 @@
+// Stand-in for the UMeng update SDK: the answer of an update check.
+package com.umeng.update;
+
+public class UpdateResponse {
+	public boolean hasUpdate;
+}
