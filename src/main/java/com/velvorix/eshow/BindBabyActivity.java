@@ -577,7 +577,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 	}
 
 	private boolean checkStartHasChanged() {
-		String data = sdf.format(new Date(items.get(0).getCreateTime()*1000L));
+		String data = sdf.format(new Date(items.get(0).getStartTime()*1000L));
 		if(!data.equals(start_year.getText().toString()+" "+start_month.getText().toString()+" "+start_day.getText().toString())){
 			return true;
 		}

@@ -290,7 +290,7 @@ public class MatchVideoActivity extends Activity implements MediaPlayer.OnErrorL
 				// Zero means no frame has been chosen yet. mPosition is only set on pause, on seek
 				// release and on completion, so a pause exactly at 0 also counts as no choice.
 				if(mPosition == 0) {
-					new CustomerToast(this, "请选择定格画面作为封面");
+					new CustomerToast(this, "请选择定格画面作为封面").show();
 					return;
 				}
 				if (NormalUtil.isNetWork(this) != -1) {

@@ -428,6 +428,8 @@ public class PersonFragmentActivity extends FragmentActivity implements OnClickL
 				intent.putExtra("growWeb", 
 						preference.getGrowWeb()+"&userId="+application.getUserId_2()+"&babyId="+application.getBabyId()+"&t="+NormalUtil.getSystemTime());
 				intent.putExtra("isWeb", true);
+				intent.putExtra("userId", application.getUserId_2());
+				intent.putExtra("babyId", application.getBabyId());
 				startActivity(intent);
 			}
 			break;

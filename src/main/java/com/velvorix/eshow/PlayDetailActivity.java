@@ -1443,7 +1443,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 				if(detail!=null){
 					Intent intent = new Intent(PlayDetailActivity.this, BabyGrowActivity.class);
 					intent.putExtra("babyId", detail.getBabyId() + "");
-					intent.putExtra("userId", application.getUserId_2());
+					intent.putExtra("userId", detail.getUserId() + "");
 					intent.putExtra("isDetail", true);
 					startActivityForResult(intent, GROWQUEST);
 				}

@@ -1044,6 +1044,20 @@ class Actions {
 			}
 			return r;
 		});
+		on("findCost", p -> {
+			JSONObject m = match(p.optInt("matchId"));
+			return o("match", o("title", m.optString("title"), "fee", m.optDouble("fee")),
+					"alipayurl", keys.optString("shareUrl") + "/alipay/" + m.optInt("id"),
+					"paysuccessurl", keys.optString("shareUrl") + "/paid/" + m.optInt("id"));
+		});
+		on("findYouhuiCode", p -> {
+			JSONObject coupons = match(p.optInt("matchId")).optJSONObject("coupons");
+			String code = need(p, "youhuiCode");
+			if (coupons == null || !coupons.has(code)) {
+				throw new Refused("1026", "优惠码无效");
+			}
+			return o("code", o("youhuiAmount", coupons.getDouble(code)));
+		});
 		on("weixinPay", p -> {
 			JSONObject u = me(p);
 			String fee = need(p, "fee");

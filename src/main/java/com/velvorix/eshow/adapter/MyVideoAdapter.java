@@ -166,6 +166,8 @@ public class MyVideoAdapter extends BaseAdapter{
 					// string.
 					intent.putExtra("growWeb", web+"&userId="+videoNum.getUserId()+"&babyId="+videoNum.getBabyId()+"&t="+NormalUtil.getSystemTime());
 					intent.putExtra("isWeb", true);
+					intent.putExtra("userId", videoNum.getUserId() + "");
+					intent.putExtra("babyId", videoNum.getBabyId() + "");
 					context.startActivity(intent); 
 				}else{
 					if(nums.get(position).isCheck()){

@@ -55,7 +55,8 @@ public class Config {
 					"bindBaby2v0", "modifyBaby2v0", "listBabyRecord",
 					"searchBabyRecord", "searchVideo2v0", "showAgeWord",
 					"commonKey2v0", "listActivity2v0", "getArtType2v1",
-					"getInviteCode2v1", "saveIdPhoto", "getAdvertising",
+					"getInviteCode2v1", "findCost", "findYouhuiCode",
+					"saveIdPhoto", "getAdvertising",
 					"findExampleVideo", "saveMatchVideo",
 					"findMatchItemByCondition", "findMatchVideoByCondition",
 					"matchVideoDetails", "weixinPay" };
@@ -63,7 +64,7 @@ public class Config {
 					20, 22, 23, 24, 26, 27, 30, 32, 33, 34, 35, 36, 37, 39,
 					40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53,
 					54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67,
-					68, 71, 73, 74, 75, 76, 77, 78, 79 };
+					68, 69, 70, 71, 73, 74, 75, 76, 77, 78, 79 };
 			for (int i = 0; i < names.length; i++) {
 				portMap.put(names[i], cases[i]);
 			}

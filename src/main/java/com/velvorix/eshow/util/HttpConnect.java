@@ -127,6 +127,7 @@ public class HttpConnect {
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			out = conn.getOutputStream();
 			out.write(param.getBytes());
 			if (conn.getResponseCode() == 200) {
