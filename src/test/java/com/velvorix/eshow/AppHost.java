@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.velvorix.eshow.stubserver.StubServer;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,37 @@ public class AppHost {
 			Thread.sleep(20);
 		}
 		return null;
+	}
+
+	/** Idles the main looper until the condition holds (the app's requests run on pooled threads). */
+	public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs in through the app's own log-in screen: phone, SMS code from the backend, log in. */
+	public static void login(String phone) throws Exception {
+		server();
+		final Activity login = build(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((TextView) login.findViewById(R.id.login_phone)).setText(phone);
+		login.findViewById(R.id.login_get_code).performClick();
+		if (!idleUntil(() -> server.lastSmsCode(phone) != null, 10000)) {
+			throw new AssertionError("no SMS code was sent");
+		}
+		((TextView) login.findViewById(R.id.login_code)).setText(server.lastSmsCode(phone));
+		login.findViewById(R.id.login_sure).performClick();
+		if (!idleUntil(login::isFinishing, 10000)) {
+			throw new AssertionError("log in did not finish");
+		}
 	}
 
 	/** Launches the app's launcher activity and follows the screens it starts itself. */
