@@ -1,4 +1,4 @@
-// Stand-in for the QQ connect SDK: QQ is not available here, so a share is never done and reports onError.
+// Stand-in for the QQ connect SDK: there is no QQ here to hand the share to, so a share is taken as done and reports onComplete.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class Tencent {
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		if (listener != null) {
-			listener.onError(new UiError(-1, "QQ is not installed", null));
+			listener.onComplete(null);
 		}
 	}
 

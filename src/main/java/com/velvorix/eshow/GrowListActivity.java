@@ -117,7 +117,7 @@ public class GrowListActivity extends BaseAppCompatActivity implements
 					final View view, final int position, final long id) {
 				Intent babyGorw = new Intent(GrowListActivity.this,
 						BabyGrowActivity.class);
-				babyGorw.putExtra("userId", application.getUserId_2() + "");
+				babyGorw.putExtra("userId", choseAdapter.getItem(position).getUserId() + "");
 				babyGorw.putExtra("babyId", choseAdapter.getItem(position)
 						.getId() + "");
 				startActivity(babyGorw);

@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as Android does: the backend stand-in on loopback, the launcher activity from the manifest. */
 public class AppHost {
@@ -63,8 +64,10 @@ public class AppHost {
 		server();
 		final Activity login = build(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((TextView) login.findViewById(R.id.login_phone)).setText(phone);
+		// the screen's own reply toast: an earlier test's code for this phone is not this one
+		final int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.login_get_code).performClick();
-		if (!idleUntil(() -> server.lastSmsCode(phone) != null, 10000)) {
+		if (!idleUntil(() -> ShadowToast.shownToastCount() > toasts && server.lastSmsCode(phone) != null, 10000)) {
 			throw new AssertionError("no SMS code was sent");
 		}
 		((TextView) login.findViewById(R.id.login_code)).setText(server.lastSmsCode(phone));

@@ -355,7 +355,7 @@ class Actions {
 			JSONObject s = d.seed.getJSONObject("start");
 			JSONObject r = o("androidVersion", s.optString("androidVersion"));
 			if (!p.optString("lastStartPageUpdateTime").equals("" + s.optLong("ct"))) {
-				r.put("ct", s.optLong("ct")).put("pic", s.optString("pic"));
+				r.put("ct", s.optLong("ct")).put("pic", server.local(s.optString("pic")));
 			}
 			return r;
 		});
@@ -483,7 +483,8 @@ class Actions {
 					"babyGrowReco", o("beforeImage", home.optString("babyBackground"),
 							"title", home.optString("growTitle"), "babies", babies));
 			if (home.has("huodong")) {
-				r.put("huodong", home.getJSONObject("huodong"));
+				JSONObject pop = new JSONObject(home.getJSONObject("huodong").toString());
+				r.put("huodong", pop.put("imageUrl", server.local(pop.optString("imageUrl"))));
 			}
 			return r;
 		});
@@ -763,13 +764,18 @@ class Actions {
 			return new JSONObject();
 		});
 		on("babyGrow", p -> {
-			JSONObject b = baby(p);
+			JSONObject grow = d.seed.getJSONObject("home");
+			JSONObject b = d.babies.get(p.optInt("babyId"));
+			if (b == null) {
+				// no baby yet (babyId -1 or 0): the page asks its owner to add one
+				return o("videos", new JSONArray(), "emptyDesc", grow.optString("emptyDesc"),
+						"image1", grow.optString("babyBackground"));
+			}
 			List<JSONObject> l = growVideos(b, p.optInt("userId"));
 			JSONArray a = new JSONArray();
 			for (JSONObject v : Data.after(l, "id", 0, p.optInt("pageSize", 20))) {
 				a.put(growItem(v));
 			}
-			JSONObject grow = d.seed.getJSONObject("home");
 			return shares(o("baby", babyRecord(b), "videos", a, "emptyDesc", grow.optString("emptyDesc"),
 					"image1", grow.optString("babyBackground")), b.optString("name") + grow.optString("growTitle"),
 					keys.optString("shareUrl") + "/grow/" + b.optInt("id"), b.optString("headImage"));
@@ -921,7 +927,8 @@ class Actions {
 			return o("activity", o("ticketsLeft", a.optInt("ticketsLeft"), "beginTime", a.optLong("beginTime")),
 					"key5", hasTicket(viewer, a.optInt("id"), 5) ? "1" : "0",
 					"key4", hasTicket(viewer, a.optInt("id"), 4) ? "1" : "0", "desc", a.optString("desc"),
-					"info", info, "shareCount", shares(new JSONObject(), a.optString("activityName"), url, a.optString("topImage")));
+					"info", info, "shareCount", o("activity", shares(new JSONObject(), a.optString("activityName"), url, a.optString("topImage")),
+							"kaka", shares(new JSONObject(), a.optString("activityName"), url + "?from=kaka", a.optString("topImage"))));
 		});
 		on("getTicket1v3", p -> {
 			JSONObject u = me(p);

@@ -4,6 +4,8 @@ package com.velvorix.eshow.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +26,7 @@ import java.util.TreeSet;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +64,7 @@ public class StubServer {
 		StubServer s = new StubServer();
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.http.createContext(PATH, s::handle);
+		s.http.createContext("/pic/", s::picture);
 		s.http.start();
 		return s;
 	}
@@ -99,6 +103,28 @@ public class StubServer {
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** A seed picture given as a path (the start picture, the activity pop-up): the full address on this server. */
+	String local(String path) {
+		return path.startsWith("/") ? "http://127.0.0.1:" + port() + path : path;
+	}
+
+	/** Any picture under /pic/: a plain 360x640 PNG made in memory. */
+	private void picture(HttpExchange ex) throws IOException {
+		BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				img.setRGB(x, y, 0xFFB74D);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, png.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			png.writeTo(os);
 		}
 	}
 

@@ -15,13 +15,16 @@ import java.util.List;
 public class KakaShowPreference {
 	private static KakaShowPreference instance;
 	private SharedPreferences sp;
+	private Context app;
 
 	private KakaShowPreference(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences("kakashow", Context.MODE_PRIVATE);
+		app = context.getApplicationContext();
+		sp = app.getSharedPreferences("kakashow", Context.MODE_PRIVATE);
 	}
 
+	/** One per application: a host that makes a new application in the same process (tests) gets fresh settings. */
 	public static synchronized KakaShowPreference getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new KakaShowPreference(context);
 		}
 		return instance;

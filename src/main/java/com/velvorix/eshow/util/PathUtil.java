@@ -9,13 +9,17 @@ import java.io.File;
  */
 public class PathUtil {
 	private static final String APP_DIR = "eshow";
+	/** Fixed for the process, as on a device, so singletons that keep a file here (UploadAvater) stay in step. */
+	private static File dir;
 
 	/**
 	 * The folder for recorded videos, covers and temporary pictures, created if missing. It ends
 	 * with "/", so a file name can be appended directly.
 	 */
-	public static String getVideoPath() {
-		File dir = new File(Environment.getExternalStorageDirectory(), APP_DIR + "/video");
+	public static synchronized String getVideoPath() {
+		if (dir == null) {
+			dir = new File(Environment.getExternalStorageDirectory(), APP_DIR + "/video");
+		}
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -1,0 +1,131 @@
+package com.velvorix.eshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.velvorix.eshow.objects.ClasstifyParent;
+import com.velvorix.eshow.objects.VideoDetail;
+import com.velvorix.eshow.util.HttpConnect;
+import com.velvorix.eshow.util.NormalUtil;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's link to its backend: util/HttpConnect against the stand-in, and the server rules the screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Sends one request as the screens do (HttpConnect, a handler on the main looper) and returns what the handler got. */
+	private Bundle call(String action, String... keyValues) throws Exception {
+		AppHost.server();
+		TreeMap<String, String> para = new TreeMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			para.put(keyValues[i], keyValues[i + 1]);
+		}
+		para.put("timestamp", NormalUtil.getSystemTime());
+		final Bundle[] reply = new Bundle[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = msg.getData();
+			}
+		};
+		HttpConnect.getInstance(app).getSimpleInfo(app, action, para, handler);
+		assertTrue(action + ": no reply", AppHost.idleUntil(() -> reply[0] != null, 10000));
+		return reply[0];
+	}
+
+	private String login(String phone) throws Exception {
+		assertEquals("1000", call("sendSms", "phone", phone).getString("errorNo"));
+		Bundle user = call("userlogin", "username", phone, "password", AppHost.server().lastSmsCode(phone),
+				"loginType", "3", "os", "android");
+		assertEquals("1000", user.getString("errorNo"));
+		return user.getString("id");
+	}
+
+	@Test
+	public void requestReachesTheServerAndTheParserFillsTheBundle() throws Exception {
+		Bundle reply = call("getVideoType", "userId", "0");
+		assertEquals(1, reply.getInt("QUERY_CODE_KEY"));
+		assertEquals("1000", reply.getString("errorNo"));
+		ArrayList<ClasstifyParent> classes = reply.getParcelableArrayList("classList");
+		assertEquals(3, classes.size());
+		assertEquals("舞蹈", classes.get(0).getName());
+		assertEquals("芭蕾", classes.get(0).getChilds().get(1).getName());
+	}
+
+	@Test
+	public void refusedRequestGivesTheServersErrorAsToast() throws Exception {
+		String phone = "13966600009";
+		call("sendSms", "phone", phone);
+		String wrong = AppHost.server().lastSmsCode(phone) + "9";
+		Bundle reply = call("userlogin", "username", phone, "password", wrong, "loginType", "3");
+		assertEquals(1, reply.getInt("QUERY_CODE_KEY"));
+		assertEquals("1011", reply.getString("errorNo"));
+		NormalUtil.getErrorMsg(app, reply);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverNotThereGivesTheNetworkFailureCode() throws Exception {
+		String url = AppHost.server().url();
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty("eshow.server", "http://127.0.0.1:" + closedPort + "/kakaxiu/2.0");
+		try {
+			Bundle reply = call("getVideoType", "userId", "0");
+			assertEquals(0, reply.getInt("QUERY_CODE_KEY"));
+			assertEquals(null, reply.getString("errorNo"));
+		} finally {
+			System.setProperty("eshow.server", url);
+		}
+	}
+
+	@Test
+	public void serverRulesForPraiseDeleteAndUnknownUsers() throws Exception {
+		String owner = login("13966600001");
+		String other = login("13966600002");
+		// a new video with Chinese text passes the request signature and comes back whole
+		String id = call("createOpus2v1", "userId", owner, "name", "我的小舞曲", "videoUrl", "http://v.example/1.mp4",
+				"babyId", "0", "type", "11", "privacy", "1", "category", "0").getString("id");
+		VideoDetail detail = call("detailVideo", "videoId", id, "userId", other).getParcelable("videoDtail");
+		assertEquals("我的小舞曲", detail.getVideoName());
+
+		// a praise counts once per user, and can be taken back
+		call("praiseVideo", "method", "1", "videoId", id, "userId", other);
+		assertEquals("1", call("praiseVideo", "method", "1", "videoId", id, "userId", other).getString("praiseNum"));
+		assertEquals("2", call("praiseVideo", "method", "1", "videoId", id, "userId", owner).getString("praiseNum"));
+		Bundle undone = call("praiseVideo", "method", "0", "videoId", id, "userId", other);
+		assertEquals("1", undone.getString("praiseNum"));
+		assertEquals("0", undone.getString("praised"));
+
+		// a user who is not logged in is refused
+		Bundle anonymous = call("praiseVideo", "method", "1", "videoId", id, "userId", "0");
+		assertEquals("1003", anonymous.getString("errorNo"));
+
+		// only the owner may delete, and a deleted video is gone
+		assertEquals("1014", call("deleteVideo", "videoId", id, "userId", other).getString("errorNo"));
+		assertEquals("1000", call("detailVideo", "videoId", id, "userId", other).getString("errorNo"));
+		assertEquals("1000", call("deleteVideo", "videoId", id, "userId", owner).getString("errorNo"));
+		Bundle gone = call("detailVideo", "videoId", id, "userId", owner);
+		assertEquals("1006", gone.getString("errorNo"));
+		assertEquals("视频不存在", gone.getString("errorMsg"));
+	}
+}

@@ -1,0 +1,71 @@
+package com.velvorix.eshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.umeng.fb.model.Reply;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+	private static Activity open() throws Exception {
+		return AppHost.build(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+	}
+
+	private static Reply last(Activity feedback) {
+		ListView list = feedback.findViewById(R.id.fb_reply_list);
+		return (Reply) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void textReplyIsSentKeptAndShownAgain() throws Exception {
+		Activity feedback = open();
+		assertEquals(View.VISIBLE, feedback.findViewById(R.id.feed_back_nothing).getVisibility());
+		feedback.findViewById(R.id.feed_back_send_text).performClick();
+		Intent keyboard = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(KeyBordActivity.class.getName(), keyboard.getComponent().getClassName());
+		shadowOf(feedback).receiveResult(keyboard, 2, new Intent().putExtra("text", "视频打不开"));
+		assertEquals("视频打不开", last(feedback).content);
+		assertEquals("sent", last(feedback).status);
+
+		Activity again = open();
+		ListView list = again.findViewById(R.id.fb_reply_list);
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 1, 10000));
+		assertEquals("视频打不开", ((TextView) list.getChildAt(0).findViewById(R.id.textMsg_textView)).getText().toString());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.msg_error_imageView).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.feed_back_nothing).getVisibility());
+	}
+
+	@Test
+	public void pictureFromTheAlbumIsSentAsImageReply() throws Exception {
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+		Activity feedback = open();
+		feedback.findViewById(R.id.feed_back_send_remark).performClick();
+		Intent pick = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		ListView list = feedback.findViewById(R.id.fb_reply_list);
+		assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 10000));
+		assertEquals("image_reply", last(feedback).content_type);
+		assertEquals("sent", last(feedback).status);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.photoMsg_imageView).getVisibility());
+	}
+}

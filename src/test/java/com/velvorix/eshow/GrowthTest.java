@@ -1,0 +1,145 @@
+package com.velvorix.eshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.velvorix.eshow.objects.ChoseGreat;
+import com.velvorix.eshow.objects.RankBaby;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrowthTest {
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	@Test
+	public void growthPageShowsTheBabyAndItsVideos() throws Exception {
+		AppHost.login("13933300311");
+		Intent grow = intent(BabyGrowActivity.class).putExtra("userId", "2").putExtra("babyId", "102");
+		Activity page = AppHost.build(grow);
+		TextView name = page.findViewById(R.id.grow_baby_name);
+		assertTrue(AppHost.idleUntil(() -> "果果".equals(name.getText().toString()), 10000));
+		String rows = BabyTest.rows(page.findViewById(R.id.grow_list));
+		assertTrue(rows, rows.contains("小星星") && rows.contains("龟兔赛跑"));
+
+		page.findViewById(R.id.grow_share).performClick();
+		BabyTest.shownDialogView(R.id.share_wx).performClick();
+		assertEquals("请安装微信后，再分享", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anOwnerWithoutABabyIsAskedToAddOne() throws Exception {
+		AppHost.login("13933300315");
+		KakaShowApplication app = (KakaShowApplication) RuntimeEnvironment.getApplication();
+		assertEquals("-1", app.getBabyId());
+		Activity page = AppHost.build(intent(BabyGrowActivity.class)
+				.putExtra("userId", app.getUserId_2()).putExtra("babyId", app.getBabyId()));
+		TextView empty = page.findViewById(R.id.no_baby_text);
+		assertTrue(AppHost.idleUntil(() -> empty.getText().toString().contains("\n"), 10000));
+		assertTrue(page.findViewById(R.id.grow_add_baby_lay).isShown());
+
+		page.findViewById(R.id.grow_add_baby).performClick();
+		Intent bind = AppHost.waitForStart(page, 10000);
+		assertEquals(BindBabyActivity.class.getName(), bind.getComponent().getClassName());
+		assertFalse(bind.getBooleanExtra("isEdit", true));
+	}
+
+	@Test
+	public void ownerChangesTheBackgroundAndTheRecordKeepsIt() throws Exception {
+		AppHost.login("13800000001");
+		KakaShowApplication app = (KakaShowApplication) RuntimeEnvironment.getApplication();
+		Activity page = AppHost.build(intent(BabyGrowActivity.class)
+				.putExtra("userId", app.getUserId_2()).putExtra("babyId", "101"));
+		TextView name = page.findViewById(R.id.grow_baby_name);
+		assertTrue(AppHost.idleUntil(() -> "小雨".equals(name.getText().toString()), 10000));
+
+		page.findViewById(R.id.grow_top_backround).performClick();
+		BabyTest.shownDialogView(R.id.background_picture).performClick();
+		BabyTest.pickAndCropPicture(page, 300, 160);
+
+		// The upload and the save run in the background; the record list, opened again, shows the saved cover.
+		assertTrue(AppHost.idleUntil(() -> recordedBackground(101).startsWith("file://"), 10000));
+	}
+
+	private static String recordedBackground(int babyId) {
+		try {
+			AdapterView<?> records = AppHost.build(intent(GrowListActivity.class)).findViewById(R.id.grow_list);
+			AppHost.idleUntil(() -> records.getAdapter().getCount() > 0, 10000);
+			for (int i = 0; i < records.getAdapter().getCount(); i++) {
+				ChoseGreat record = (ChoseGreat) records.getAdapter().getItem(i);
+				if (record.getId() == babyId) {
+					return record.getBackground();
+				}
+			}
+			return "";
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void recordListOpensABabysGrowthPage() throws Exception {
+		AppHost.login("13933300312");
+		Activity list = AppHost.build(intent(GrowListActivity.class));
+		AdapterView<?> records = list.findViewById(R.id.grow_list);
+		assertTrue(AppHost.idleUntil(() -> records.getAdapter().getCount() >= 2, 10000));
+		String rows = BabyTest.rows(records);
+		assertTrue(rows, rows.contains("小雨") && rows.contains("果果"));
+
+		ChoseGreat first = (ChoseGreat) records.getAdapter().getItem(0);
+		records.performItemClick(null, 0, 0);
+		Intent grow = AppHost.waitForStart(list, 10000);
+		assertEquals(BabyGrowActivity.class.getName(), grow.getComponent().getClassName());
+		assertEquals("" + first.getId(), grow.getStringExtra("babyId"));
+		assertEquals("the baby's own family, not the viewer", "" + first.getUserId(), grow.getStringExtra("userId"));
+	}
+
+	@Test
+	public void searchFindsRecordsAndKeepsTheWordInHistory() throws Exception {
+		AppHost.login("13933300313");
+		Activity search = AppHost.build(intent(GrowSearchActivity.class));
+		((TextView) search.findViewById(R.id.search_text)).setText("果");
+		search.findViewById(R.id.search_bt).performClick();
+		AdapterView<?> results = search.findViewById(R.id.search_list);
+		assertTrue(AppHost.idleUntil(() -> results.getAdapter().getCount() > 0, 10000));
+		String rows = BabyTest.rows(results);
+		assertTrue(rows, rows.contains("果果") && !rows.contains("小雨"));
+
+		((TextView) search.findViewById(R.id.search_text)).setText("没有这个宝贝");
+		search.findViewById(R.id.search_bt).performClick();
+		assertTrue(AppHost.idleUntil(() -> search.findViewById(R.id.null_text).isShown(), 10000));
+
+		Activity again = AppHost.build(intent(GrowSearchActivity.class));
+		assertTrue(again.findViewById(R.id.history_lay).isShown());
+		String history = BabyTest.rows(again.findViewById(R.id.histroy_grid));
+		assertTrue(history, history.indexOf("没有这个宝贝") < history.indexOf("果") && history.contains("果"));
+	}
+
+	@Test
+	public void babysVideosAreListed() throws Exception {
+		AppHost.login("13933300314");
+		RankBaby baby = new RankBaby();
+		baby.setId(101);
+		baby.setName("小雨");
+		Bundle item = new Bundle();
+		item.putParcelable("item", baby);
+		Activity videos = AppHost.build(intent(BabyAllVideoActivity.class).putExtra("baby", item).putExtra("activeId", "301"));
+		AdapterView<?> grid = videos.findViewById(R.id.all_pull_refrsh);
+		assertTrue(AppHost.idleUntil(() -> grid.getAdapter().getCount() > 0, 10000));
+		String rows = BabyTest.rows(grid);
+		assertTrue(rows, rows.contains("春天的芭蕾") && rows.contains("水彩小鱼") && !rows.contains("小星星"));
+	}
+}

@@ -1,0 +1,79 @@
+package com.velvorix.eshow;
+
+import static com.velvorix.eshow.AppHost.build;
+import static com.velvorix.eshow.AppHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.velvorix.eshow.objects.ShowMatchNum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Matches: results, the example video after the rules, searching entries and winners. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest {
+	@Before
+	public void setUp() throws Exception {
+		AppHost.server();
+	}
+
+	private static ShowMatchNum first(AdapterView<?> list) {
+		return (ShowMatchNum) list.getAdapter().getItem(0);
+	}
+
+	@Test
+	public void resultsPageListsTheMatchEntries() throws Exception {
+		AppHost.login("13800004030");
+		Activity web = build(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "http://web.example/match/index.html"));
+		Intent results = WebPayTest.page(web, "{\"action\":\"seeMore\",\"realId\":\"501\",\"isReview\":\"1\"}");
+		Activity a = build(results);
+		AdapterView<?> grid = a.findViewById(R.id.video_grid);
+		assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 1, 10000));
+		assertEquals("小雨", first(grid).getBabyName());
+	}
+
+	@Test
+	public void updateVideoShowsRulesThenPlaysTheItemsExampleVideo() throws Exception {
+		AppHost.login("13800004031");
+		Activity web = build(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "http://web.example/match/index.html"));
+		Activity rules = build(WebPayTest.page(web, "{\"action\":\"update_video\",\"itemId\":\"511\",\"matchId\":\"501\","
+				+ "\"videoName\":\"我的舞蹈\",\"title\":\"舞蹈\"}"));
+		assertEquals(GradingRuleActivity.class, rules.getClass());
+		rules.findViewById(R.id.grad_next).performClick();
+		Activity example = build(shadowOf(rules).getNextStartedActivity());
+		VideoView player = example.findViewById(R.id.video_player_view);
+		assertTrue(idleUntil(() -> "http://media.example/match/511_example.mp4".equals(shadowOf(player).getVideoPath()), 10000));
+	}
+
+	@Test
+	public void searchingWinnersByNameFindsTheAwardedEntry() throws Exception {
+		Activity a = build(new Intent(RuntimeEnvironment.getApplication(), SearchWinnersActivity.class));
+		((TextView) a.findViewById(R.id.wenner_edit)).setText("小雨");
+		a.findViewById(R.id.wenner_search).performClick();
+		AdapterView<?> list = a.findViewById(R.id.search_list);
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
+		assertEquals("小雨", first(list).getBabyName());
+	}
+
+	@Test
+	public void searchingEntriesBySignCodeFindsIt() throws Exception {
+		Activity a = build(new Intent(RuntimeEnvironment.getApplication(), SearchMatchActivity.class).putExtra("type", "1"));
+		((TextView) a.findViewById(R.id.search_text)).setText("S701");
+		a.findViewById(R.id.search_sure).performClick();
+		AdapterView<?> grid = a.findViewById(R.id.search_refresh);
+		assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 1, 10000));
+	}
+}
