@@ -81,8 +81,6 @@ public class ActivityTicketTest {
 		row(list, "六一儿童才艺汇演").findViewById(R.id.item_rank).performClick();
 		Intent toRank = shadowOf(a).getNextStartedActivity();
 		assertEquals("301", toRank.getStringExtra("activeId"));
-		// the list waits for the background picture, which this machine can't fetch: one it can
-		toRank.putExtra("image", "drawable://" + R.mipmap.all_null);
 		Activity rank = build(toRank);
 		AdapterView<?> babies = rank.findViewById(R.id.rank_pull_refrsh);
 		assertTrue(idleUntil(() -> row(babies, "果果") != null, 10000));

@@ -96,7 +96,9 @@ public class StubServer {
 		}
 		byte[] out;
 		try {
-			out = des(reply.toString(), true).getBytes(StandardCharsets.UTF_8);
+			// the seed's pictures are on the picture host; this server stands in for it too (its JSON writes "/" as "\\/")
+			String text = reply.toString().replace("http:\\/\\/img.example\\/", "http:\\/\\/127.0.0.1:" + port() + "\\/pic\\/");
+			out = des(text, true).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
