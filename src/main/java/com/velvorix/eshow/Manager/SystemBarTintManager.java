@@ -1,11 +1,11 @@
 package com.velvorix.eshow.Manager;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -24,7 +24,7 @@ public class SystemBarTintManager {
 
 	public void setStatusBarTintEnabled(boolean enabled) {
 		if (enabled && statusBarView == null) {
-			statusBarView = addBarView("status_bar_height", Gravity.TOP);
+			statusBarView = addBarView(Gravity.TOP);
 		}
 		if (statusBarView != null) {
 			statusBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -36,7 +36,7 @@ public class SystemBarTintManager {
 		int flags = activity.getWindow().getAttributes().flags;
 		if (enabled && navigationBarView == null
 				&& (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0) {
-			navigationBarView = addBarView("navigation_bar_height", Gravity.BOTTOM);
+			navigationBarView = addBarView(Gravity.BOTTOM);
 		}
 		if (navigationBarView != null) {
 			navigationBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -58,14 +58,20 @@ public class SystemBarTintManager {
 		}
 	}
 
-	private View addBarView(String heightName, int gravity) {
-		Resources res = activity.getResources();
-		int id = res.getIdentifier(heightName, "dimen", "android");
-		int height = id > 0 ? res.getDimensionPixelSize(id) : 0;
-		View view = new View(activity);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+	/** The bar view is as tall as the window's inset at that edge: no bar on screen, nothing tinted. */
+	private View addBarView(final int gravity) {
+		final View view = new View(activity);
+		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		params.gravity = gravity;
 		view.setLayoutParams(params);
+		view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+			@Override
+			public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+				params.height = gravity == Gravity.TOP ? insets.getSystemWindowInsetTop() : insets.getSystemWindowInsetBottom();
+				v.setLayoutParams(params);
+				return insets;
+			}
+		});
 		((ViewGroup) activity.getWindow().getDecorView()).addView(view);
 		return view;
 	}
