@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -49,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MatchUploadTest {
 	/** The device's video store as the media provider answers it: one row a file in {@link #videos}. */
-	public static class VideoStore extends ContentProvider {
+	public static class VideoStore extends AppHost.QueryOnlyProvider {
 		static final List<String> videos = new ArrayList<>();
 
 		@Override
@@ -59,31 +57,6 @@ public class MatchUploadTest {
 				c.addRow(new Object[] { videos.indexOf(path) + 1, new File(path).getName(), path, 640, 480, 4000 });
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
