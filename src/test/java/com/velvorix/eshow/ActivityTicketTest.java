@@ -23,6 +23,7 @@ import com.velvorix.eshow.util.Config;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Activities: the list with sign-up, the ranking, the activity page's tickets, my tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTicketTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
@@ -50,7 +54,7 @@ public class ActivityTicketTest {
 		Method m = js.getClass().getMethod("clickOnActive", String.class);
 		m.setAccessible(true);
 		m.invoke(js, json);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppHost.frame();
 	}
 
 	private static View row(AdapterView<?> list, String name) {

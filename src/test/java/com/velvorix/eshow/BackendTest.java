@@ -19,6 +19,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's link to its backend: util/HttpConnect against the stand-in, and the server rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Sends one request as the screens do (HttpConnect, a handler on the main looper) and returns what the handler got. */

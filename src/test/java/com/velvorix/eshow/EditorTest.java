@@ -16,9 +16,8 @@ import com.velvorix.eshow.objects.EditorListItem;
 import com.velvorix.eshow.objects.ListCommentItem;
 import com.velvorix.eshow.util.Config;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Editors' picks: the list, one pick's page, its praise, comments and forwards. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
@@ -40,16 +42,7 @@ public class EditorTest {
 	private static ActivityController<EditorViewActivity> start(String id, String title) throws Exception {
 		ActivityController<EditorViewActivity> c = Robolectric.buildActivity(EditorViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EditorViewActivity.class)
-						.putExtra("recommendId", id).putExtra("recommendTitle", title)).create();
-		// The page's keyboard watch asks for a new layout on every layout: a device does one a frame,
-		// Robolectric's frames follow at once without end. The watch is taken off before it is shown.
-		Field info = View.class.getDeclaredField("mListenerInfo");
-		info.setAccessible(true);
-		Object listeners = info.get(c.get().getWindow().getDecorView());
-		Field layout = listeners.getClass().getDeclaredField("mOnLayoutChangeListeners");
-		layout.setAccessible(true);
-		layout.set(listeners, null);
-		c.start().postCreate(null).resume().visible();
+						.putExtra("recommendId", id).putExtra("recommendTitle", title)).setup();
 		assertTrue(idleUntil(() -> title.equals(text(c.get(), R.id.editor_title)), 10000));
 		return c;
 	}

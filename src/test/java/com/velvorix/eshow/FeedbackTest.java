@@ -18,6 +18,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private static Activity open() throws Exception {
 		return AppHost.build(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvorix.eshow.objects.ChoseGreat;
 import com.velvorix.eshow.objects.RankBaby;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvorix.eshow.stubserver.StubServer;
 import com.velvorix.eshow.util.KakaShowPreference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 
 	/** Phone and SMS code: sendSms, then userlogin; the server's user is kept and the screen closes with OK. */
 	@Test

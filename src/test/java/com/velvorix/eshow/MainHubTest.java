@@ -24,6 +24,7 @@ import com.velvorix.eshow.view.sildmenulib.SlidingMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHubTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 
 	/** Home from homeRecommend/homeMessage, the advert page, the activity pop-up; logged out the menu button asks to log in. */
 	@Test

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.velvorix.eshow.objects.ShowMatchNum;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Matches: results, the example video after the rules, searching entries and winners. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();

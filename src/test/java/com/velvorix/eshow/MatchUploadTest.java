@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Taking part in a match (choosing or recording the entry, its cover, the upload); a growth video's privacy; the tabbed search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchUploadTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	/** The device's video store as the media provider answers it: one row a file in {@link #videos}. */
 	public static class VideoStore extends AppHost.QueryOnlyProvider {
 		static final List<String> videos = new ArrayList<>();

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The user's favourites and own videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();

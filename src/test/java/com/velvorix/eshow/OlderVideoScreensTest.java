@@ -20,6 +20,7 @@ import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Screens kept from the older design: show page, class list, player with its text input, search. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVideoScreensTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
@@ -111,7 +115,7 @@ public class OlderVideoScreensTest {
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() > 0
 				&& "小兔子加油".equals(((com.velvorix.eshow.objects.ListCommentItem) list.getAdapter().getItem(0)).getCommemts()), 10000));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.remark_thumb).performClick();
-		assertTrue(idleUntil(VideoDetailTest::sent, 10000));
+		AppHost.settle();
 		Activity third = AppHost.build(intent(VideoPlayerActivity.class).putExtra("videoId", "203"));
 		android.widget.ListView after = third.findViewById(R.id.video_play_remark_list);
 		assertTrue(idleUntil(() -> after.getAdapter().getCount() > 0

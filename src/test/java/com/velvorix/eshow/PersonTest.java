@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvorix.eshow.util.KakaShowPreference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private static KakaShowPreference preference() {
 		return KakaShowPreference.getInstance(RuntimeEnvironment.getApplication());
 	}

@@ -16,6 +16,7 @@ import com.velvorix.eshow.util.umenglib.KaKaPushReceiver;
 
 import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** A push message becomes a notification whose tap reaches the receiver, which opens the pick it names over Main. */

@@ -18,6 +18,7 @@ import com.velvorix.eshow.util.PathUtil;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private static final String CUSTOM = "{\"type\":1}";
 
 	/** First launch: start picture kept, welcome pages, the last page's button into Main (custom passed on); a later launch goes straight to Main showing the kept picture. */

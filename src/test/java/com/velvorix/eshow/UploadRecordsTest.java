@@ -17,6 +17,7 @@ import com.velvorix.eshow.util.UploadService;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadRecordsTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private static String state(Activity list) throws InterruptedException {
 		GridView grid = list.findViewById(R.id.upload_content);
 		AppHost.idleUntil(() -> grid.getChildCount() > 0, 10000);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,21 +21,22 @@ import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	/** A recorded clip on the device: a file, with the duration and frame the retriever reads. */
 	static String clip(String name) throws Exception {
 		File f = new File(PathUtil.getVideoPath(), name);
@@ -48,31 +48,8 @@ public class UploadTest {
 		return f.getPath();
 	}
 
-	/**
-	 * The upload screen. Its layout listener asks for a new layout on every layout; a device draws
-	 * that frame by frame, Robolectric's idle at once and forever, so while it is open frames run
-	 * only as framesUntil moves the clock, until close().
-	 */
 	static ActivityController<UploadEditActivity> edit(Intent intent) throws Exception {
-		ShadowChoreographer.setPaused(true);
 		return Robolectric.buildActivity(UploadEditActivity.class, intent).setup();
-	}
-
-	/** Like AppHost.idleUntil, with the clock moving one frame a step. */
-	static boolean framesUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-		}
-		return true;
-	}
-
-	static void close(ActivityController<?> c) {
-		c.pause().stop().destroy();
-		ShadowChoreographer.setPaused(false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 	}
 
 	/** Picks the second kind of the first category (舞蹈-芭蕾), names and describes the clip and taps upload; the started Intent. */
@@ -80,16 +57,14 @@ public class UploadTest {
 		ActivityController<UploadEditActivity> c = edit(new Intent(RuntimeEnvironment.getApplication(), UploadEditActivity.class).putExtra("path", path));
 		UploadEditActivity a = c.get();
 		a.findViewById(R.id.open_pop).performClick();
-		framesUntil(() -> a.findViewById(R.id.classify_more_item_grid) != null);
+		assertTrue(AppHost.idleUntil(() -> a.findViewById(R.id.classify_more_item_grid) != null, 10000));
 		GridView grid = a.findViewById(R.id.classify_more_item_grid);
 		grid.performItemClick(null, 1, 1);
 		((TextView) a.findViewById(R.id.upload_video_name)).setText(name);
 		((TextView) a.findViewById(R.id.upload_declaration)).setText("跳得真好");
-		framesUntil(() -> ((CheckBox) a.findViewById(R.id.baby_lay1_chose)).isChecked());
+		assertTrue(AppHost.idleUntil(() -> ((CheckBox) a.findViewById(R.id.baby_lay1_chose)).isChecked(), 10000));
 		a.findViewById(R.id.upload_sure).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		close(c);
-		return next;
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test
@@ -118,17 +93,16 @@ public class UploadTest {
 		UploadEditActivity a = c.get();
 		assertEquals("图片种类", ((TextView) a.findViewById(R.id.class_text)).getText().toString());
 		a.findViewById(R.id.open_pop).performClick();
-		assertTrue(framesUntil(() -> a.findViewById(R.id.classify_more_item_text) != null));
+		assertTrue(AppHost.idleUntil(() -> a.findViewById(R.id.classify_more_item_text) != null, 10000));
 		assertEquals("绘画", ((TextView) a.findViewById(R.id.classify_more_item_text)).getText().toString());
 		a.findViewById(R.id.upload_sure).performClick();
 		assertEquals("请填写视频名称", ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.upload_video_name)).setText("小画家");
 		((TextView) a.findViewById(R.id.upload_declaration)).setText("水彩");
-		assertTrue(framesUntil(() -> ((CheckBox) a.findViewById(R.id.baby_lay1_chose)).isChecked()));
+		assertTrue(AppHost.idleUntil(() -> ((CheckBox) a.findViewById(R.id.baby_lay1_chose)).isChecked(), 10000));
 		a.findViewById(R.id.upload_sure).performClick();
 		assertEquals("请选择曲目种类", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		close(c);
 	}
 
 	@Test

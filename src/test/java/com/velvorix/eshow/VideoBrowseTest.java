@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoBrowseTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	static List<String> names(AdapterView<?> grid) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

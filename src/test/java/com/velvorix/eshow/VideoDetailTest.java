@@ -19,62 +19,39 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video detail page: the video, its praise, favourite, forward, comments, replies and match result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
 	}
 
-	/**
-	 * Idles until the condition holds, moving the clock on frame by frame. The page asks for a new
-	 * layout from every layout pass (its keyboard watcher sets the input's lines and hint): a device
-	 * draws that once per vsync, so frames here run as the clock moves, not back to back in one idle.
-	 */
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
+		return AppHost.idleUntil(done, 10000);
 	}
 
-	/** True when no request of the app is on its way (what a page sends when left has no answer to show). */
-	static boolean sent() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().endsWith("util.HttpConnect")) {
-					return false;
-				}
-			}
-		}
-		return true;
-	}
-
-	/** Leaves the page, waits for what it sends when left, and lets frames run back to back again. */
+	/** Leaves the page and waits for what it sends when left. */
 	static void leave(ActivityController<PlayDetailActivity> c) throws InterruptedException {
 		c.pause().stop().destroy();
-		assertTrue(waitFor(VideoDetailTest::sent));
-		ShadowChoreographer.setPaused(false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its last frame
+		AppHost.settle();
 	}
 
 	/** Opens a video the way the lists do and waits for its name. */
 	static ActivityController<PlayDetailActivity> open(Intent intent, String name) throws Exception {
-		ShadowChoreographer.setPaused(true);
 		ActivityController<PlayDetailActivity> c = Robolectric.buildActivity(PlayDetailActivity.class, intent).setup();
 		assertTrue(waitFor(() -> name.equals(text(c.get(), R.id.show_name))));
 		return c;
@@ -116,7 +93,7 @@ public class VideoDetailTest {
 		int before = count(a, R.id.praise_number);
 
 		comment(a, "讲得真好");
-		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("讲得真好", comments(a).get(0));
 		assertEquals(before + 1, count(a, R.id.praise_number));
@@ -135,7 +112,7 @@ public class VideoDetailTest {
 		assertEquals(before + 1, count(c.get(), R.id.thumb_number));
 		c.pause(); // the page sends its praise state when left
 		c.resume().pause(); // and again, with the same state
-		assertTrue(waitFor(VideoDetailTest::sent));
+		AppHost.settle();
 		ActivityController<PlayDetailActivity> again = open("202", "小星星");
 		assertEquals(before + 1, count(again.get(), R.id.thumb_number));
 		assertTrue(waitFor(() -> again.get().<android.widget.AdapterView<?>>findViewById(R.id.thumb_avater_list).getAdapter().getCount() == before + 1));
@@ -143,7 +120,7 @@ public class VideoDetailTest {
 		again.get().findViewById(R.id.view_thumb_lay).performClick();
 		assertEquals(before, count(again.get(), R.id.thumb_number));
 		again.pause();
-		assertTrue(waitFor(VideoDetailTest::sent));
+		AppHost.settle();
 		assertEquals(before, count(open("202", "小星星").get(), R.id.thumb_number));
 	}
 
@@ -188,7 +165,7 @@ public class VideoDetailTest {
 		a.findViewById(R.id.transmit_lay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
 		assertEquals(before + 1, count(a, R.id.transmit_number));
-		assertTrue(waitFor(VideoDetailTest::sent));
+		AppHost.settle();
 		assertEquals(before + 1, count(open("203", "龟兔赛跑").get(), R.id.transmit_number));
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Web pages: what a page asks through the JavaScript interface, and paying for a match. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest {
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
@@ -41,7 +45,7 @@ public class WebPayTest {
 		Method m = js.getClass().getMethod("clickOnActive", String.class);
 		m.setAccessible(true);
 		m.invoke(js, json);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppHost.frame();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
