@@ -70,7 +70,7 @@ public class ActivityTicketTest {
 
 	@Test
 	public void listShowsActivitiesWithRulesAndSigningUpPutsTheBabyInTheRanking() throws Exception {
-		AppHost.login("13800000002");
+		AppHost.login("13800000005");
 		Activity a = build(intent(ActiveListActivity.class));
 		ListView list = a.findViewById(R.id.active_list);
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
@@ -87,7 +87,7 @@ public class ActivityTicketTest {
 		assertEquals("301", toRank.getStringExtra("activeId"));
 		Activity rank = build(toRank);
 		AdapterView<?> babies = rank.findViewById(R.id.rank_pull_refrsh);
-		assertTrue(idleUntil(() -> row(babies, "果果") != null, 10000));
+		assertTrue(idleUntil(() -> row(babies, "壮壮") != null, 10000));
 	}
 
 	@Test

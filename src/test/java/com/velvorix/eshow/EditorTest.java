@@ -38,12 +38,13 @@ public class EditorTest {
 		AppHost.server();
 	}
 
-	/** Opens a pick the way the home screen does and waits for its title. */
+	/** Opens a pick the way the home screen does and waits for its title and what the page asks for. */
 	private static ActivityController<EditorViewActivity> start(String id, String title) throws Exception {
 		ActivityController<EditorViewActivity> c = Robolectric.buildActivity(EditorViewActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), EditorViewActivity.class)
 						.putExtra("recommendId", id).putExtra("recommendTitle", title)).setup();
-		assertTrue(idleUntil(() -> title.equals(text(c.get(), R.id.editor_title)), 10000));
+		AppHost.settle();
+		assertEquals(title, text(c.get(), R.id.editor_title));
 		return c;
 	}
 
@@ -111,11 +112,13 @@ public class EditorTest {
 		int before = count(first, R.id.thumb_num);
 		first.findViewById(R.id.editor_thumb_lay).performClick();
 		assertEquals(before + 1, count(first, R.id.thumb_num));
+		AppHost.settle();
 
 		Activity again = open("401", "本周舞蹈精选");
 		assertTrue(idleUntil(() -> count(again, R.id.thumb_num) == before + 1, 10000));
 		again.findViewById(R.id.editor_thumb_lay).performClick();
 		assertEquals(before, count(again, R.id.thumb_num));
+		AppHost.settle();
 
 		Activity last = open("401", "本周舞蹈精选");
 		assertTrue(idleUntil(() -> count(last, R.id.thumb_num) == before, 10000));
@@ -134,6 +137,7 @@ public class EditorTest {
 		sure.performClick();
 		sure.performClick();
 		assertEquals(-1, indexOf(again, "想学画画"));
+		AppHost.settle();
 
 		Activity last = open("402", "小画家作品展");
 		assertTrue(idleUntil(() -> indexOf(last, "颜色真好看") == 0, 10000));
@@ -153,6 +157,7 @@ public class EditorTest {
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.remark_layout).performClick();
 		c.pause();
+		AppHost.settle();
 
 		Activity last = open("401", "本周舞蹈精选");
 		assertTrue(idleUntil(() -> indexOf(last, "跳得真棒") == 0
@@ -168,6 +173,7 @@ public class EditorTest {
 		Config.isTrans = true;
 		c.pause().resume();
 		assertEquals(before + 1, count(view, R.id.editor_transmit_num));
+		AppHost.settle();
 
 		Activity again = open("402", "小画家作品展");
 		assertTrue(idleUntil(() -> count(again, R.id.editor_transmit_num) == before + 1, 10000));

@@ -47,7 +47,9 @@ public class FeedbackTest {
 		assertEquals(KeyBordActivity.class.getName(), keyboard.getComponent().getClassName());
 		shadowOf(feedback).receiveResult(keyboard, 2, new Intent().putExtra("text", "视频打不开"));
 		assertEquals("视频打不开", last(feedback).content);
-		assertEquals("sent", last(feedback).status);
+		ListView shown = feedback.findViewById(R.id.fb_reply_list);
+		assertTrue(AppHost.idleUntil(() -> shown.getChildCount() == 1
+				&& shown.getChildAt(0).findViewById(R.id.msg_error_imageView).getVisibility() == View.GONE, 10000));
 
 		Activity again = open();
 		ListView list = again.findViewById(R.id.fb_reply_list);
@@ -68,8 +70,7 @@ public class FeedbackTest {
 		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		ListView list = feedback.findViewById(R.id.fb_reply_list);
 		assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1, 10000));
-		assertEquals("image_reply", last(feedback).content_type);
-		assertEquals("sent", last(feedback).status);
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.photoMsg_imageView).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.msg_error_imageView).getVisibility());
 	}
 }

@@ -74,14 +74,15 @@ public class GrowthTest {
 		BabyTest.shownDialogView(R.id.background_picture).performClick();
 		BabyTest.pickAndCropPicture(page, 300, 160);
 
-		// The upload and the save run in the background; the record list, opened again, shows the saved cover.
-		assertTrue(AppHost.idleUntil(() -> recordedBackground(101).startsWith("file://"), 10000));
+		// The upload and the save run in the background; the record list, opened then, shows the saved cover.
+		AppHost.settle();
+		assertTrue(recordedBackground(101).startsWith("file://"));
 	}
 
 	private static String recordedBackground(int babyId) {
 		try {
 			AdapterView<?> records = AppHost.build(intent(GrowListActivity.class)).findViewById(R.id.grow_list);
-			AppHost.idleUntil(() -> records.getAdapter().getCount() > 0, 10000);
+			assertTrue(AppHost.idleUntil(() -> records.getAdapter().getCount() > 0, 10000));
 			for (int i = 0; i < records.getAdapter().getCount(); i++) {
 				ChoseGreat record = (ChoseGreat) records.getAdapter().getItem(i);
 				if (record.getId() == babyId) {

@@ -186,11 +186,12 @@ public class MatchUploadTest {
 		}
 	}
 
-	/** Sets the privacy through the row's edit dialog; true once the page, opened again, shows the label. */
+	/** Sets the privacy through the row's edit dialog; true if the page, opened once the reply is in, shows the label. */
 	private static boolean setPrivacy(int choice, String label) throws Exception {
 		growRow().findViewById(R.id.grow_item_edit).performClick();
 		BabyTest.shownDialogView(choice).performClick();
-		return idleUntil(() -> label.equals(((TextView) growRow().findViewById(R.id.grow_item_proty)).getText().toString()), 10000);
+		AppHost.settle();
+		return label.equals(((TextView) growRow().findViewById(R.id.grow_item_proty)).getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -60,9 +61,9 @@ public class MyVideosTest {
 		assertTrue(idleUntil(() -> VideoBrowseTest.names(grid).equals(List.of("小星星")), 10000));
 	}
 
-	/** Creates a video of the logged-in user the way the upload service does. */
-	private static void upload(String name) throws Exception {
-		List<Message> answers = new ArrayList<>();
+	/** Creates a video of the logged-in user the way the upload service does, and gives its id. */
+	static String upload(String name) throws Exception {
+		List<Bundle> answers = new ArrayList<>();
 		TreeMap<String, String> para = new TreeMap<>();
 		para.put("userId", ((KakaShowApplication) RuntimeEnvironment.getApplication()).getUserId_2());
 		para.put("timestamp", NormalUtil.getSystemTime());
@@ -77,10 +78,11 @@ public class MyVideosTest {
 				"createOpus2v1", para, new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
-						answers.add(msg);
+						answers.add(msg.getData());
 					}
 				});
 		assertTrue(idleUntil(() -> !answers.isEmpty(), 10000));
+		return answers.get(0).getString("id");
 	}
 
 	@Test

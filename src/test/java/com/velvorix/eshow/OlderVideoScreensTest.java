@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvorix.eshow.util.KakaShowPreference;
 import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
 
 import java.util.List;
@@ -51,6 +52,9 @@ public class OlderVideoScreensTest {
 	@Test
 	public void showPageListsEachClassWithItsVideosAndOpensTheClassList() throws Exception {
 		AppHost.login("13800000002");
+		// what the log in kept, so that the screen's own replies are seen
+		((KakaShowApplication) RuntimeEnvironment.getApplication()).setBabyId("");
+		KakaShowPreference.getInstance(RuntimeEnvironment.getApplication()).setGrowWeb("");
 		Activity a = AppHost.build(intent(ShowFragmentActivity.class));
 		LinearLayout sections = a.findViewById(R.id.main_show_count);
 		assertTrue(idleUntil(() -> sections.getChildCount() == 3, 10000));
@@ -61,8 +65,8 @@ public class OlderVideoScreensTest {
 		// the welcome message of a new log in comes up once, in two parts
 		assertEquals("欢迎来到宝贝秀场！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
 		// listBaby keeps the user's baby, commonKey the grow page address
-		assertTrue(idleUntil(() -> "102".equals(((KakaShowApplication) a.getApplication()).getBabyId()), 10000));
-		assertEquals("http://web.example/grow/android.html", com.velvorix.eshow.util.KakaShowPreference.getInstance(a).getGrowWeb());
+		assertTrue(idleUntil(() -> "102".equals(((KakaShowApplication) a.getApplication()).getBabyId())
+				&& "http://web.example/grow/android.html".equals(KakaShowPreference.getInstance(a).getGrowWeb()), 10000));
 
 		dance.findViewById(R.id.count_item_lay).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +40,15 @@ public class PersonTest {
 	@Test
 	public void personPageShowsPraiseAndTheServerKeepsANewNickname() throws Exception {
 		AppHost.login("13933300321");
+		String mine = MyVideosTest.upload("我的第一支舞");
+		AppHost.login("13933300320"); // another user praises it
+		ActivityController<PlayDetailActivity> video = VideoDetailTest.open(mine, "我的第一支舞");
+		video.get().findViewById(R.id.view_thumb_lay).performClick();
+		VideoDetailTest.leave(video);
+		AppHost.login("13933300321");
 		Activity person = open(PersonFragmentActivity.class);
 		TextView praise = person.findViewById(R.id.person_praise);
-		assertTrue(AppHost.idleUntil(() -> "0".equals(praise.getText().toString()), 10000));
+		assertTrue(AppHost.idleUntil(() -> "1".equals(praise.getText().toString()), 10000));
 
 		person.findViewById(R.id.modfiy_username).performClick();
 		((TextView) BabyTest.shownDialogView(R.id.nickname_input)).setText("跳舞的妈妈");

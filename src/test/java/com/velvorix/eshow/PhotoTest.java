@@ -63,14 +63,14 @@ public class PhotoTest {
 		Robolectric.setupContentProvider(Media.class, "media");
 		Activity folders = AppHost.build(new Intent(RuntimeEnvironment.getApplication(), PhotoFolderListActivity.class).putExtra("Tags", "No"));
 		ListView list = folders.findViewById(R.id.folder_list);
-		AppHost.idleUntil(() -> list.getChildCount() > 0, 10000);
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 10000));
 		assertEquals("Camera", ((TextView) list.getChildAt(0).findViewById(R.id.folder_item_name)).getText().toString());
 		assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.folder_item_number)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
 		Activity photoList = AppHost.build(shadowOf(folders).getNextStartedActivity());
 		GridView grid = photoList.findViewById(R.id.photo_grid);
-		AppHost.idleUntil(() -> grid.getChildCount() == 2, 10000);
+		assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2, 10000));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		photoList.findViewById(R.id.upload_sure).performClick();
 

@@ -43,14 +43,15 @@ public class StartTest {
 		Intent welcome = AppHost.waitForStart(start, 10000);
 		assertEquals(WelcomActivity.class.getName(), welcome.getComponent().getClassName());
 		assertEquals(CUSTOM, welcome.getStringExtra("custom"));
-		assertTrue("start picture kept", AppHost.idleUntil(() -> pic.length() > 0, 10000));
+		AppHost.settle(); // the picture is written in parts on the app's pool
+		assertTrue("start picture kept", pic.length() > 0);
 		assertEquals("1700000000", KakaShowPreference.getInstance(start).getStartPageUpdateTime());
 
 		Activity pages = AppHost.build(welcome);
 		ViewPager pager = pages.findViewById(R.id.welcom_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
-		AppHost.idleUntil(() -> false, 100);
+		AppHost.frame();
 		enterButton(pager).performClick();
 		Intent main = shadowOf(pages).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

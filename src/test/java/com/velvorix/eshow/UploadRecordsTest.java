@@ -30,21 +30,21 @@ public class UploadRecordsTest {
 
 	private static String state(Activity list) throws InterruptedException {
 		GridView grid = list.findViewById(R.id.upload_content);
-		AppHost.idleUntil(() -> grid.getChildCount() > 0, 10000);
+		assertTrue(AppHost.idleUntil(() -> grid.getChildCount() > 0, 10000));
 		return ((TextView) grid.getChildAt(0).findViewById(R.id.item_type)).getText().toString();
 	}
 
 	@Test
 	public void uploadRecordIsStoredPerUserListedPausedAndResumed() throws Exception {
-		AppHost.login("13800000002");
+		AppHost.login("13800000003");
 		Activity list = AppHost.build(UploadTest.describe(UploadTest.clip("song.mp4"), "小熊"));
-		List<SQLObject> rows = OperationSQL.getInstance(list).quryAllData("2");
+		List<SQLObject> rows = OperationSQL.getInstance(list).quryAllData("3");
 		assertEquals(1, rows.size());
 		assertEquals("小熊", rows.get(0).getName());
 		assertEquals("video", rows.get(0).getMold());
 		assertEquals(4000, rows.get(0).getVideoLength());
-		assertEquals(102, rows.get(0).getBabyId());
-		assertEquals(0, OperationSQL.getInstance(list).quryAllData("1").size());
+		assertEquals(103, rows.get(0).getBabyId());
+		assertEquals(0, OperationSQL.getInstance(list).quryAllData("4").size());
 		assertEquals("上传中  0%", state(list));
 
 		list.findViewById(R.id.close_all).performClick();
@@ -64,15 +64,15 @@ public class UploadRecordsTest {
 	@Test
 	public void deletedRecordIsGoneWithItsCoverAndTheEmptyListCloses() throws Exception {
 		// another user than above: the app's record store outlives a Robolectric test
-		AppHost.login("13800000001");
+		AppHost.login("13800000004");
 		Activity list = AppHost.build(UploadTest.describe(UploadTest.clip("poem.mp4"), "静夜思"));
-		SQLObject row = OperationSQL.getInstance(list).quryAllData("1").get(0);
+		SQLObject row = OperationSQL.getInstance(list).quryAllData("4").get(0);
 		assertTrue(new File(row.getCutPath()).exists());
 		state(list);
 		list.findViewById(R.id.upload_edit).performClick();
 		((CheckBox) ((GridView) list.findViewById(R.id.upload_content)).getChildAt(0).findViewById(R.id.item_check)).setChecked(true);
 		list.findViewById(R.id.delet_all).performClick();
-		assertEquals(0, OperationSQL.getInstance(list).quryAllData("1").size());
+		assertEquals(0, OperationSQL.getInstance(list).quryAllData("4").size());
 		assertFalse(new File(row.getCutPath()).exists());
 		assertTrue(list.isFinishing());
 	}

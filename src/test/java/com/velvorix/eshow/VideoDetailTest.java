@@ -50,10 +50,11 @@ public class VideoDetailTest {
 		AppHost.settle();
 	}
 
-	/** Opens a video the way the lists do and waits for its name. */
+	/** Opens a video the way the lists do and waits for what the page asks for, its name among it. */
 	static ActivityController<PlayDetailActivity> open(Intent intent, String name) throws Exception {
 		ActivityController<PlayDetailActivity> c = Robolectric.buildActivity(PlayDetailActivity.class, intent).setup();
-		assertTrue(waitFor(() -> name.equals(text(c.get(), R.id.show_name))));
+		AppHost.settle();
+		assertEquals(name, text(c.get(), R.id.show_name));
 		return c;
 	}
 
@@ -101,6 +102,13 @@ public class VideoDetailTest {
 		Activity again = open("203", "龟兔赛跑").get();
 		assertTrue(waitFor(() -> comments(again).contains("讲得真好")));
 		assertEquals(before + 1, count(again, R.id.praise_number));
+	}
+
+	@Test
+	public void pictureWorkOpensWithItsPicture() throws Exception {
+		Activity a = open("205", "水彩小鱼").get();
+		assertTrue(a.findViewById(R.id.detail_view_picture).isShown());
+		assertEquals("林老师", text(a, R.id.picture_user_name));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class WebPayTest {
 		// the order is signed and handed to WeChat, which is not here: nothing is paid, nothing moves on
 		ShadowToast.reset();
 		pay.findViewById(R.id.pay_weixin).performClick();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+		AppHost.settle(); // the weixinPay reply, which hands the signed order on
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
