@@ -7,14 +7,12 @@ import com.umeng.fb.model.Conversation;
 
 public class FeedbackAgent {
 	private Context context;
-	private boolean debug;
 
 	public FeedbackAgent(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
 	public void setDebug(boolean debug) {
-		this.debug = debug;
 	}
 
 	public Conversation getDefaultConversation() {

@@ -7,11 +7,8 @@ import android.os.Looper;
 
 public class UmengUpdateAgent {
 	private static UmengUpdateListener updateListener;
-	private static UmengDialogButtonListener dialogListener;
-	private static boolean autoPopup = true;
 
 	public static void setUpdateAutoPopup(boolean popup) {
-		autoPopup = popup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
@@ -19,7 +16,6 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		dialogListener = listener;
 	}
 
 	public static void update(Context context) {

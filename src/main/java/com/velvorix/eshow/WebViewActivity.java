@@ -516,6 +516,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 					try {
 						if (type == 0) {
 							wx = tiket_data.getJSONObject("wx_fr");
+							Config.transTiket = 1;
 						} else {
 							wx = object.getJSONObject("wx_fr");
 						}
@@ -542,6 +543,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 					try {
 						if (type == 0) {
 							wxpy = tiket_data.getJSONObject("wx_net");
+							Config.transTiket = 1;
 						} else {
 							wxpy = object.getJSONObject("wx_net");
 						}

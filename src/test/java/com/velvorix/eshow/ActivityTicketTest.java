@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvorix.eshow.objects.ActiveItem;
 import com.velvorix.eshow.objects.RankBaby;
 import com.velvorix.eshow.objects.TicketItem;
-import com.velvorix.eshow.util.Config;
 
 import java.lang.reflect.Method;
 
@@ -103,9 +103,10 @@ public class ActivityTicketTest {
 		assertTrue(((TextView) buy.findViewById(R.id.tecket_left)).getText().toString().startsWith("剩余张数"));
 
 		one.performClick();
-		// what the WeChat callback does when the share is done
-		Config.transTiket = 2;
-		c.pause().resume();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+		c.pause();
+		AppHost.wechatReturns(a);
+		c.resume();
 		assertTrue(idleUntil(() -> "已获得电子门票一张".equals(one.getText().toString()), 10000));
 		assertEquals("恭喜你兑换成功 请前往我的门票进行查看", ShadowToast.getTextOfLatestToast());
 
@@ -113,6 +114,10 @@ public class ActivityTicketTest {
 		AdapterView<?> tickets = mine.findViewById(R.id.my_ticket_refrsh);
 		assertTrue(idleUntil(() -> tickets.getAdapter().getCount() == 1, 10000));
 		assertEquals("六一儿童才艺汇演", ((TicketItem) tickets.getAdapter().getItem(0)).getActivityName());
+		View row = tickets.getAdapter().getView(0, null, tickets);
+		assertTrue(row.findViewById(R.id.share_ticket).isEnabled());
+		ImageView code = row.findViewById(R.id.my_ticket_code);
+		assertTrue(idleUntil(() -> code.getDrawable() != null, 10000));
 	}
 
 	@Test

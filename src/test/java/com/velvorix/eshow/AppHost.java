@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvorix.eshow.stubserver.StubServer;
 import com.velvorix.eshow.util.ThreadPoolUtil;
+import com.velvorix.eshow.wxapi.WXEntryActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -186,6 +187,15 @@ public class AppHost extends ExternalResource {
 		Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
 		return next[0];
+	}
+
+	/** Waits for WeChat to hand a share's result to the app's own screen, and opens that screen as WeChat does. */
+	public static void wechatReturns(Activity from) throws Exception {
+		Intent result = waitForStart(from, 10000);
+		if (result == null || !WXEntryActivity.class.getName().equals(result.getComponent().getClassName())) {
+			throw new AssertionError("WeChat did not hand the share back: " + result);
+		}
+		build(result);
 	}
 
 	/** Runs frames until the condition holds (the app's requests run on pooled threads). */

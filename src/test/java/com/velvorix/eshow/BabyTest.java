@@ -113,7 +113,7 @@ public class BabyTest {
 	}
 
 	/** Taps a date row (the name field focused, as after typing: Robolectric keeps the focus apart), turns the picker's wheels and confirms. */
-	private static void pickDate(Activity activity, int row, int year, int month, int day) {
+	static void pickDate(Activity activity, int row, int year, int month, int day) {
 		shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.add_baby_name));
 		activity.findViewById(row).performClick();
 		ViewGroup main = activity.findViewById(R.id.bind_main);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.velvorix.eshow.objects.EditorListItem;
 import com.velvorix.eshow.objects.ListCommentItem;
-import com.velvorix.eshow.util.Config;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,9 +168,11 @@ public class EditorTest {
 		ActivityController<EditorViewActivity> c = start("402", "小画家作品展");
 		Activity view = c.get();
 		int before = count(view, R.id.editor_transmit_num);
-		// what the WeChat share callback does when a share is done
-		Config.isTrans = true;
-		c.pause().resume();
+		view.findViewById(R.id.editor_transmit_lay).performClick();
+		BabyTest.shownDialogView(R.id.share_wx).performClick();
+		c.pause();
+		AppHost.wechatReturns(view);
+		c.resume();
 		assertEquals(before + 1, count(view, R.id.editor_transmit_num));
 		AppHost.settle();
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
@@ -41,7 +40,7 @@ public class GrowthTest {
 
 		page.findViewById(R.id.grow_share).performClick();
 		BabyTest.shownDialogView(R.id.share_wx).performClick();
-		assertEquals("请安装微信后，再分享", ShadowToast.getTextOfLatestToast());
+		AppHost.wechatReturns(page);
 	}
 
 	@Test

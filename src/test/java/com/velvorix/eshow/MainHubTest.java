@@ -58,11 +58,34 @@ public class MainHubTest {
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://web.example/activity/301.html", web.getStringExtra("url"));
+		ViewPager banners = main.findViewById(R.id.main_banner);
+		banners.getChildAt(0).findViewById(R.id.main_banner_image).performClick();
+		assertEquals("http://web.example/activity/301.html?from=banner&userId=0&huanjing=android",
+				started(main, WebViewActivity.class).getStringExtra("url"));
 
 		main.findViewById(R.id.editor_chose_lay).performClick();
 		assertEquals("402", started(main, EditorViewActivity.class).getStringExtra("recommendId"));
 		main.findViewById(R.id.open_person).performClick();
 		started(main, LoginActivity.class);
+	}
+
+	/** A bound baby without its art start date: the home prompt leads to the baby's edit screen, which saves the date. */
+	@Test
+	public void artPromptLeadsToTheBabysEditScreenThatSavesTheStartDate() throws Exception {
+		AppHost.login("13800000006");
+		MainActivity main = open();
+		assertTrue(AppHost.idleUntil(() -> dialogWith(R.id.title_text) != null, 10000));
+		assertEquals("我们可以记录宝贝的艺术人生啦！", text(dialogWith(R.id.title_text), R.id.title_text));
+		dialogWith(R.id.title_text).findViewById(R.id.sure).performClick();
+		Intent edit = started(main, BindBabyActivity.class);
+		assertTrue(edit.getBooleanExtra("isEdit", false));
+		Activity bind = AppHost.build(edit);
+		AppHost.settle();
+		BabyTest.pickDate(bind, R.id.bind_start_data, 2022, 9, 1);
+		bind.findViewById(R.id.bind_sure_bt).performClick();
+		assertTrue(AppHost.idleUntil(() -> "您已成功修改宝贝信息".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		AppHost.login("13800000006");
+		assertEquals("1", ((KakaShowApplication) main.getApplication()).getArt());
 	}
 
 	/** Logged in: the side menu opens with the user's name, each item leads to its screen (About shows the version), quitting logs out. */
@@ -72,9 +95,6 @@ public class MainHubTest {
 		MainActivity main = open();
 		TextView name = main.findViewById(R.id.person_name);
 		assertEquals("用户0021", name.getText().toString());
-		assertEquals("我们可以记录宝贝的艺术人生啦！", text(dialogWith(R.id.title_text), R.id.title_text));
-		dialogWith(R.id.title_text).findViewById(R.id.sure).performClick();
-		assertTrue(started(main, BindBabyActivity.class).getBooleanExtra("isEdit", false));
 
 		main.findViewById(R.id.open_person).performClick();
 		assertTrue(((SlidingMenu) main.findViewById(R.id.slidingmenulayout)).isMenuShowing());
@@ -142,7 +162,7 @@ public class MainHubTest {
 		assertEquals("您已经是老师啦！", text(dialogWith(R.id.title_text), R.id.title_text));
 	}
 
-	/** Share the app offers its ways (WeChat absent here says so); a new picture is picked, cropped, uploaded and saved by modifyUser. */
+	/** Share the app offers its ways (WeChat takes it and hands the result back); a new picture is picked, cropped, uploaded and saved by modifyUser. */
 	@Test
 	public void sharesAppAndChangesPicture() throws Exception {
 		AppHost.login("13900000024");
@@ -151,7 +171,7 @@ public class MainHubTest {
 		Dialog share = dialogWith(R.id.share_wx);
 		assertEquals("推荐给好友", text(share, R.id.share_title));
 		share.findViewById(R.id.share_wx).performClick();
-		assertEquals("请安装微信后，再分享", ShadowToast.getTextOfLatestToast());
+		AppHost.wechatReturns(main);
 
 		main.findViewById(R.id.person_avater).performClick();
 		Dialog change = dialogWith(R.id.background_picture);

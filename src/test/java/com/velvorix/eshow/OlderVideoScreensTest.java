@@ -66,7 +66,7 @@ public class OlderVideoScreensTest {
 		assertEquals("欢迎来到宝贝秀场！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text1)).getText().toString());
 		// listBaby keeps the user's baby, commonKey the grow page address
 		assertTrue(idleUntil(() -> "102".equals(((KakaShowApplication) a.getApplication()).getBabyId())
-				&& "http://web.example/grow/android.html".equals(KakaShowPreference.getInstance(a).getGrowWeb()), 10000));
+				&& "http://web.example/grow/android.html?from=app".equals(KakaShowPreference.getInstance(a).getGrowWeb()), 10000));
 
 		dance.findViewById(R.id.count_item_lay).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.velvorix.eshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,6 +60,16 @@ public class PersonTest {
 		preference().setUserNickName("");
 		AppHost.login("13933300321");
 		assertEquals("跳舞的妈妈", preference().getUserNickName());
+	}
+
+	@Test
+	public void growthFootprintsOpenTheGrowPageAtAWellFormedAddress() throws Exception {
+		AppHost.login("13800000003");
+		Activity person = open(PersonFragmentActivity.class);
+		AppHost.settle();
+		person.findViewById(R.id.baby_histroy).performClick();
+		String address = shadowOf(person).getNextStartedActivity().getStringExtra("growWeb");
+		assertTrue(address, address.startsWith("http://web.example/grow/android.html?from=app&userId=3&babyId=103&t="));
 	}
 
 	@Test

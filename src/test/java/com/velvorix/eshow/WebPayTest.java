@@ -20,7 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web pages: what a page asks through the JavaScript interface, and paying for a match. */
@@ -61,6 +64,24 @@ public class WebPayTest {
 		assertEquals(SearchWinnersActivity.class.getName(), page(web(), "{\"action\":\"award_search\"}").getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), page(web(), "{\"action\":\"sign\",\"id\":\"301\"}").getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), page(web(), "{\"action\":\"login\"}").getComponent().getClassName());
+	}
+
+	@Test
+	public void ticketForAMomentsShareIsCountedWhenWeChatHandsTheShareBack() throws Exception {
+		AppHost.login("13800004021");
+		ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WebViewActivity.class).putExtra("url", "http://web.example/activity/301.html?from=banner")).setup();
+		Activity web = c.get();
+		page(web, "{\"action\":\"sign\",\"id\":\"301\"}");
+		TextView one = ShadowDialog.getLatestDialog().findViewById(R.id.one_tiket);
+		assertTrue(idleUntil(one::isEnabled, 10000));
+		one.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wxpy).performClick();
+		c.pause();
+		AppHost.wechatReturns(web);
+		c.resume();
+		assertTrue(idleUntil(() -> "已获得电子门票一张".equals(one.getText().toString()), 10000));
+		assertEquals("恭喜你兑换成功 请前往我的门票进行查看", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -61,10 +61,6 @@ public abstract class UploadTask implements ITask {
 		}
 	}
 
-	public synchronized TaskState getTaskState() {
-		return state;
-	}
-
 	public synchronized void start(Executor executor, File dir) {
 		this.executor = executor;
 		dir.mkdirs();

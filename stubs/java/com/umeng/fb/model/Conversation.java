@@ -59,7 +59,7 @@ public class Conversation {
 
 	public void addUserReply(String content, String replyId, String contentType, float audioDuration) {
 		String type = replies.isEmpty() ? "new_feedback" : "user_reply";
-		replies.add(new Reply(content, replyId, type, contentType, audioDuration));
+		replies.add(new Reply(content, replyId, type, contentType));
 		save();
 		changed();
 	}

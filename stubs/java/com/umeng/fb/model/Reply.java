@@ -11,14 +11,12 @@ public class Reply {
 	public String content_type;
 	public String status;
 	public long created_at;
-	public float audio_duration;
 
-	Reply(String content, String replyId, String type, String contentType, float audioDuration) {
+	Reply(String content, String replyId, String type, String contentType) {
 		this.content = content;
 		this.reply_id = replyId;
 		this.type = type;
 		this.content_type = contentType;
-		this.audio_duration = audioDuration;
 		this.status = "not_sent";
 		this.created_at = System.currentTimeMillis();
 	}
@@ -30,7 +28,6 @@ public class Reply {
 		content_type = json.optString("content_type");
 		status = json.optString("status");
 		created_at = json.optLong("created_at");
-		audio_duration = (float) json.optDouble("audio_duration", -1);
 	}
 
 	JSONObject toJson() throws JSONException {
@@ -41,7 +38,6 @@ public class Reply {
 		json.put("content_type", content_type);
 		json.put("status", status);
 		json.put("created_at", created_at);
-		json.put("audio_duration", audio_duration);
 		return json;
 	}
 }

@@ -205,7 +205,9 @@ class Actions {
 		return o("user", user, "welcomeMsg", keys.optString("welcomeMsg"), "kIntro", keys.optString("kIntro"),
 				"bucket", up.optString("bucket"), "sign", up.optString("sign"),
 				"video_bucket", up.optString("video_bucket"), "video_sign", up.optString("video_sign"),
-				"data", o("android", keys.optString("grow_android"), "art", babies.isEmpty() ? 0 : 1,
+				"data", o("android", keys.optString("grow_android"),
+						// 0: a bound baby whose art start date (artAge) is still missing
+						"art", babies.isEmpty() || babies.get(0).has("artBeginTime") ? 1 : 0,
 						"babyId", babies.isEmpty() ? -1 : babies.get(0).optInt("id")));
 	}
 
@@ -699,11 +701,6 @@ class Actions {
 			JSONObject m = match(p.optInt("realId"));
 			JSONObject v = createVideo(u, p, 2);
 			int item = list(m.optJSONArray("items")).get(0).optInt("id");
-			for (JSONObject ph : d.idPhotos) {
-				if (ph.optInt("userId") == u.optInt("id") && ph.optInt("realId") == m.optInt("id") && ph.optInt("itemId") > 0) {
-					item = ph.optInt("itemId");
-				}
-			}
 			int id = d.newId();
 			d.matchVideos.put(id, o("id", id, "realId", m.optInt("id"), "videoId", v.optInt("id"), "itemId", item,
 					"groupId", list(m.optJSONArray("groups")).get(0).optInt("id"), "status", 0, "awards", "",
@@ -729,7 +726,8 @@ class Actions {
 			int id = d.newId();
 			d.babies.put(id, o("id", id, "userId", u.optInt("id"), "name", name, "headImage", p.optString("headImage"),
 					"sex", p.optInt("sex"), "birthday", date(p.optString("birthday")),
-					"artBeginTime", date(p.optString("artAge")), "createTime", Data.now(), "phone", phone,
+					"artBeginTime", p.optString("artAge").isEmpty() ? null : date(p.optString("artAge")),
+					"createTime", Data.now(), "phone", phone,
 					"beforeImage", ""));
 			return o("babyId", id);
 		});
@@ -778,7 +776,7 @@ class Actions {
 			}
 			return shares(o("baby", babyRecord(b), "videos", a, "emptyDesc", grow.optString("emptyDesc"),
 					"image1", grow.optString("babyBackground")), b.optString("name") + grow.optString("growTitle"),
-					keys.optString("shareUrl") + "/grow/" + b.optInt("id"), b.optString("headImage"));
+					keys.optString("shareUrl") + "/grow/" + b.optInt("id") + "?", b.optString("headImage"));
 		});
 		on("listBabyGrowOpus", p -> {
 			JSONArray a = new JSONArray();
@@ -943,8 +941,8 @@ class Actions {
 			a.put("ticketsLeft", a.optInt("ticketsLeft") - 1);
 			u.put("tickets", u.optInt("tickets") + 1);
 			int id = d.newId();
-			d.tickets.put(id, o("id", id, "activityId", a.optInt("id"), "userId", u.optInt("id"), "qrCode", "TK" + id,
-					"seatNo", "A" + (d.tickets.size() + 1), "shareId", 0, "source", key, "status", "0",
+			d.tickets.put(id, o("id", id, "activityId", a.optInt("id"), "userId", u.optInt("id"), "qrCode", "http://img.example/ticket/" + id + ".png",
+					"seatNo", "A" + (d.tickets.size() + 1), "shareId", 0, "source", key, "status", "1",
 					"shareUrl", keys.optString("shareUrl") + "/ticket/" + id, "activityName", a.optString("activityName"),
 					"address", a.optString("address"), "beginTime", a.optLong("beginTime"),
 					"forwardName", u.optString("nickname")));

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK: the payment request (never paid here, WeChat is not installed).
+// Stand-in for the WeChat SDK: the payment request (never paid here: WeChat takes no payment).
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -9,4 +11,6 @@ public interface IWXAPI {
 	boolean isWXAppInstalled();
 
 	boolean sendReq(BaseReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK: WeChat's answer to a request.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+	}
+
+	public int errCode;
+}
