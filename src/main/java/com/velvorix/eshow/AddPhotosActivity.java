@@ -592,6 +592,7 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 					new CustomerToast(context, "网络不可用").show();
 					hideProgress();
 				}else{
+					showProgress("", "上传中...");
 					UploadAvater.getInstance(context).send(uploadResult, 8, picture.getPath(), null);
 				}
 			}
@@ -606,7 +607,6 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 				e.printStackTrace();
 			}
 			getView.setImageBitmap(bitmap);
-			showProgress("", "上传中...");
 		}
 		if(requestCode==8){
 			String path=null; 

@@ -427,7 +427,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                     items = bundle.getParcelableArrayList("growList");
                     if (items.size() > 0) {
                         adapter.setItems(items);
-                        indexItemAdapter.setItems(items);
+                        indexItemAdapter.setItems(new ArrayList<BabyGrowItem>(items));
                         NormalUtil.setListViewHeight(grow_list, 0);
                         nobaby_lay.setVisibility(View.GONE);
                     }

@@ -1475,6 +1475,8 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 						editor_edittext.setText("");
 						editor_edittext.setHint("吐槽神马的尽管来!");
 						remarkAdapter.addItem(item);
+						praise_list.setVisibility(View.VISIBLE);
+						praise_null.setVisibility(View.GONE);
 						NormalUtil.setListViewHeight(praise_list, 1);
 						editorDetail.setCommentValue(editorDetail.getCommentValue() + 1);
 						setDetailNum(editorDetail.getCommentValue(), praise_num, 2);

@@ -293,6 +293,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                         // An empty follow-up page only ends paging. It does not show the "no
                         // results" text over existing rows.
                         if (isFirst) {
+                            choseAdapter.setChoseGreats(choseGreats);
                             null_text.setVisibility(View.VISIBLE);
                         }
                     }

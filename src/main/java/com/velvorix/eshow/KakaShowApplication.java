@@ -22,6 +22,7 @@ import com.velvorix.eshow.util.Config;
 import com.velvorix.eshow.util.KakaShowPreference;
 import com.velvorix.eshow.util.NormalUtil;
 import com.velvorix.eshow.util.UploadData;
+import com.velvorix.eshow.util.UploadService;
 import com.velvorix.eshow.util.umenglib.KaKaPushIntentService;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -360,7 +361,7 @@ public class KakaShowApplication extends Application {
                         for (int i = 0; i < al.size(); i++) {
                             UploadData.getInstance(KakaShowApplication.this).stopAll();
                             OperationSQL.getInstance(KakaShowApplication.this).updataType(al.get(i).get_id(), 3);
-                            stopService(intent);
+                            stopService(new Intent(KakaShowApplication.this, UploadService.class));
                         }
                     }
                 } else {
@@ -369,7 +370,7 @@ public class KakaShowApplication extends Application {
                     for (int i = 0; i < al.size(); i++) {
                         UploadData.getInstance(KakaShowApplication.this).stopAll();
                         OperationSQL.getInstance(KakaShowApplication.this).updataType(al.get(i).get_id(), 3);
-                        stopService(intent);
+                        stopService(new Intent(KakaShowApplication.this, UploadService.class));
                     }
                 }
             }

@@ -805,11 +805,15 @@ public class MyUploadListActivity extends BaseAppCompatActivity implements View.
                 }
 
                 if (bundle.containsKey("pro")) {
-                    int pos = bundle.getInt("uploadId");
-                    // getChildAt counts the grid's current child views, so uploadId is used as
-                    // that child index.
-                    textView = (TextView) upload_content.getChildAt(pos).findViewById(R.id.item_type);
-                    textView.setText("上传中  " + bundle.getInt("fen") + "%");
+                    // uploadId is the row's id; its cell is the grid child of its list position,
+                    // when that row is on screen.
+                    for (int pos = 0; pos < objects.size(); pos++) {
+                        View cell = upload_content.getChildAt(pos - upload_content.getFirstVisiblePosition());
+                        if (objects.get(pos).get_id() == bundle.getInt("uploadId") && cell != null) {
+                            textView = (TextView) cell.findViewById(R.id.item_type);
+                            textView.setText("上传中  " + bundle.getInt("fen") + "%");
+                        }
+                    }
                 }
             }
         }

@@ -285,23 +285,18 @@ private Handler detailHandler = new Handler(){
                         person_v.setVisibility(View.GONE);
                         player_name.setText("才艺宝贝:"+detail.getBabyName()+"  "+detail.getAgeNum()+"岁");
                     }
-                    if ((""+data.getInt("favoriteColor"))!=null&&!(""+data.getInt("favoriteColor")).equals("")) {
-                        // favoriteColor must be a numeric string or Integer.valueOf throws. Both
-                        // values are set so onPause can tell whether the user changed it.
-                        colorNum = Integer.valueOf((""+data.getInt("favoriteColor")));
-                        oldColorNum = Integer.valueOf((""+data.getInt("favoriteColor")));
-                    }
+                    // Both values are set so onPause can tell whether the user changed it.
+                    colorNum = data.getInt("favoriteColor");
+                    oldColorNum = data.getInt("favoriteColor");
                     setColletColor();
-                    if ((""+data.getInt("praised"))!=null&&!(""+data.getInt("praised")).equals("")) {
-                        // The praised value becomes the thumb_pic tag, "0" not praised and "1"
-                        // praised. The click handler and onPause read it back.
-                        if ((""+data.getInt("praised")).equals("0")) {
-                            thumb_pic.setBackgroundResource(R.mipmap.list_thumb_up);
-                            thumb_pic.setTag("0");
-                        }else {
-                            thumb_pic.setBackgroundResource(R.mipmap.list_thumb_down);
-                            thumb_pic.setTag("1");
-                        }
+                    // The praised value becomes the thumb_pic tag, "0" not praised and "1"
+                    // praised. The click handler and onPause read it back.
+                    if (data.getInt("praised") == 0) {
+                        thumb_pic.setBackgroundResource(R.mipmap.list_thumb_up);
+                        thumb_pic.setTag("0");
+                    }else {
+                        thumb_pic.setBackgroundResource(R.mipmap.list_thumb_down);
+                        thumb_pic.setTag("1");
                     }
                 }
             }else {

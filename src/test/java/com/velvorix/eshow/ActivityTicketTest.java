@@ -73,7 +73,8 @@ public class ActivityTicketTest {
 		AppHost.login("13800000005");
 		Activity a = build(intent(ActiveListActivity.class));
 		ListView list = a.findViewById(R.id.active_list);
-		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
+		AppHost.settle(); // the list and the rules (commonKey2v0)
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("报名未开始", ((TextView) row(list, "冬季钢琴音乐会").findViewById(R.id.item_regist)).getText().toString());
 
 		row(list, "六一儿童才艺汇演").findViewById(R.id.item_regist).performClick();

@@ -246,11 +246,12 @@ public class AppHost extends ExternalResource {
 		return activity;
 	}
 
+	/** Opens a screen as Android does and waits for what it asks the server when opened. */
 	@SuppressWarnings("unchecked")
 	public static Activity build(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		frame();
+		settle();
 		return activity;
 	}
 

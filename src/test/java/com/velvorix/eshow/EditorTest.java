@@ -3,6 +3,7 @@ package com.velvorix.eshow;
 import static com.velvorix.eshow.AppHost.build;
 import static com.velvorix.eshow.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class EditorTest {
 		IntentForResult more = shadowOf(view).getNextStartedActivityForResult();
 		Activity list = build(more.intent);
 		ListView items = list.findViewById(R.id.editor_list);
-		assertTrue(idleUntil(() -> items.getAdapter().getCount() == 2, 10000));
+		assertTrue(idleUntil(() -> items.getAdapter().getCount() == 3, 10000));
 		assertEquals("小画家作品展", ((EditorListItem) items.getAdapter().getItem(0)).getTitle());
 		assertEquals("本周舞蹈精选", ((EditorListItem) items.getAdapter().getItem(1)).getTitle());
 
@@ -141,6 +142,18 @@ public class EditorTest {
 		Activity last = open("402", "小画家作品展");
 		assertTrue(idleUntil(() -> indexOf(last, "颜色真好看") == 0, 10000));
 		assertEquals(-1, indexOf(last, "想学画画"));
+	}
+
+	@Test
+	public void firstCommentOnAPickWithNoneIsListed() throws Exception {
+		AppHost.login("13800004005");
+		Activity view = open("403", "亲子手工课");
+		assertTrue(view.findViewById(R.id.editor_praise_null).isShown());
+		((TextView) view.findViewById(R.id.editor_edittext)).setText("做得真好");
+		view.findViewById(R.id.send_text).performClick();
+		assertTrue(idleUntil(() -> indexOf(view, "做得真好") == 0, 10000));
+		assertTrue(comments(view).isShown());
+		assertFalse(view.findViewById(R.id.editor_praise_null).isShown());
 	}
 
 	@Test

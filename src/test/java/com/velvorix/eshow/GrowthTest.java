@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.velvorix.eshow.objects.BabyGrowItem;
 import com.velvorix.eshow.objects.ChoseGreat;
 import com.velvorix.eshow.objects.RankBaby;
 
@@ -112,6 +116,32 @@ public class GrowthTest {
 	}
 
 	@Test
+	public void theNextPageOfTheGrowthPageIsListedOnceWithItsKinds() throws Exception {
+		AppHost.login("13800000004");
+		// private, so that no other list changes
+		for (int i = 1; i <= 23; i++) {
+			MyVideosTest.upload("成长" + i, "104", i <= 3 ? "1" : "0", "0");
+		}
+		Activity page = AppHost.build(intent(BabyGrowActivity.class).putExtra("userId", "4").putExtra("babyId", "104"));
+		AppHost.settle();
+		AdapterView<?> rows = page.findViewById(R.id.grow_list);
+		assertEquals(20, rows.getAdapter().getCount());
+
+		// a finger drags the page up past its end
+		View scroll = page.findViewById(R.id.grow_content_scroll);
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		for (int i = 1; i <= 20; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, 400 - i * 2000, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, -39600, 0));
+		AppHost.settle();
+		assertEquals(23, rows.getAdapter().getCount());
+		assertEquals("成长1", ((BabyGrowItem) rows.getAdapter().getItem(22)).getVideoName());
+		assertEquals(1, ((BabyGrowItem) rows.getAdapter().getItem(22)).getCategory());
+	}
+
+	@Test
 	public void searchFindsRecordsAndKeepsTheWordInHistory() throws Exception {
 		AppHost.login("13933300313");
 		Activity search = AppHost.build(intent(GrowSearchActivity.class));
@@ -125,6 +155,7 @@ public class GrowthTest {
 		((TextView) search.findViewById(R.id.search_text)).setText("没有这个宝贝");
 		search.findViewById(R.id.search_bt).performClick();
 		assertTrue(AppHost.idleUntil(() -> search.findViewById(R.id.null_text).isShown(), 10000));
+		assertEquals(0, results.getAdapter().getCount());
 
 		Activity again = AppHost.build(intent(GrowSearchActivity.class));
 		assertTrue(again.findViewById(R.id.history_lay).isShown());

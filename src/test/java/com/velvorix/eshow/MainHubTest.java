@@ -167,6 +167,7 @@ public class MainHubTest {
 	public void sharesAppAndChangesPicture() throws Exception {
 		AppHost.login("13900000024");
 		Activity main = open();
+		AppHost.settle(); // the share texts come with a reply
 		main.findViewById(R.id.person_share_friend).performClick();
 		Dialog share = dialogWith(R.id.share_wx);
 		assertEquals("推荐给好友", text(share, R.id.share_title));

@@ -3,12 +3,14 @@ package com.velvorix.eshow;
 import static com.velvorix.eshow.AppHost.build;
 import static com.velvorix.eshow.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -56,6 +58,7 @@ public class MatchTest {
 		Activity rules = build(WebPayTest.page(web, "{\"action\":\"update_video\",\"itemId\":\"511\",\"matchId\":\"501\","
 				+ "\"videoName\":\"我的舞蹈\",\"title\":\"舞蹈\"}"));
 		assertEquals(GradingRuleActivity.class, rules.getClass());
+		assertNotNull(((ImageView) rules.findViewById(R.id.grad_img)).getDrawable());
 		rules.findViewById(R.id.grad_next).performClick();
 		Activity example = build(shadowOf(rules).getNextStartedActivity());
 		VideoView player = example.findViewById(R.id.video_player_view);

@@ -63,17 +63,23 @@ public class MyVideosTest {
 
 	/** Creates a video of the logged-in user the way the upload service does, and gives its id. */
 	static String upload(String name) throws Exception {
+		return upload(name, "0", "0", "1");
+	}
+
+	/** The same for a baby's video (category 0) or picture work (1), public (privacy 1) or private. */
+	static String upload(String name, String babyId, String category, String privacy) throws Exception {
 		List<Bundle> answers = new ArrayList<>();
 		TreeMap<String, String> para = new TreeMap<>();
 		para.put("userId", ((KakaShowApplication) RuntimeEnvironment.getApplication()).getUserId_2());
 		para.put("timestamp", NormalUtil.getSystemTime());
 		para.put("videoUrl", "http://media.example/video/" + name + ".mp4");
 		para.put("imageUrl", "http://img.example/video/" + name + ".jpg");
-		para.put("babyId", "0");
+		para.put("babyId", babyId);
 		para.put("name", name);
 		para.put("videoIntro", "");
 		para.put("type", "31");
-		para.put("category", "0");
+		para.put("category", category);
+		para.put("privacy", privacy);
 		HttpConnect.getInstance(RuntimeEnvironment.getApplication()).getSimpleInfo(RuntimeEnvironment.getApplication(),
 				"createOpus2v1", para, new Handler(Looper.getMainLooper()) {
 					@Override

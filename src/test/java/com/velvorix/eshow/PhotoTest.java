@@ -1,6 +1,7 @@
 package com.velvorix.eshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,27 @@ public class PhotoTest {
 		assertEquals(UploadEditActivity.class.getName(), upload.getComponent().getClassName());
 		assertEquals(photos[1].getPath(), upload.getStringExtra("path"));
 		assertTrue(upload.getBooleanExtra("isPic", false));
+	}
+
+	@Test
+	public void photoFromTheCameraIsUploadedAndTheProgressEndsWithTheReply() throws Exception {
+		AppHost.login("13800004041");
+		Activity add = AppHost.build(new Intent(RuntimeEnvironment.getApplication(), AddPhotosActivity.class).putExtra("realId", 501));
+		add.findViewById(R.id.id_commit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.background_camera).performClick();
+		IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
+		TextView url = add.findViewById(R.id.id_commit_txt);
+		assertTrue(AppHost.idleUntil(() -> url.getText().toString().startsWith("file://"), 10000));
+		AppHost.settle();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png",
+				new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		AppHost.settle();
+		assertFalse("no progress left showing", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

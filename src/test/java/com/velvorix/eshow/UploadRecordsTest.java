@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -75,5 +77,34 @@ public class UploadRecordsTest {
 		assertEquals(0, OperationSQL.getInstance(list).quryAllData("4").size());
 		assertFalse(new File(row.getCutPath()).exists());
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void onMobileDataTheUploadsPauseAndTheUploadServiceStops() throws Exception {
+		AppHost.login("13800000005");
+		Activity list = AppHost.build(UploadTest.describe(UploadTest.clip("drum.mp4"), "小鼓手"));
+		SQLObject row = OperationSQL.getInstance(list).quryAllData("5").get(0);
+		// Robolectric's network is mobile data: the app hears the change
+		list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.frame();
+		assertEquals(3, OperationSQL.getInstance(list).quryType(row.get_id()));
+		Intent stopped = shadowOf(list.getApplication()).getNextStoppedService();
+		assertEquals(UploadService.class.getName(), stopped.getComponent().getClassName());
+	}
+
+	@Test
+	public void progressOfTheSecondOfTwoUploadsShowsInItsOwnRow() throws Exception {
+		AppHost.login("13800000006");
+		AppHost.build(UploadTest.describe(UploadTest.clip("one.mp4"), "第一首"));
+		Activity list = AppHost.build(UploadTest.describe(UploadTest.clip("two.mp4"), "第二首"));
+		List<SQLObject> rows = OperationSQL.getInstance(list).quryAllData("6");
+		GridView grid = list.findViewById(R.id.upload_content);
+		assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2, 10000));
+		// what the upload service sends while the second row uploads
+		list.sendBroadcast(new Intent("com.eshow.Upload").putExtra("pro", "pro").putExtra("uploadId", rows.get(1).get_id())
+				.putExtra("fen", 40));
+		AppHost.frame();
+		assertEquals("上传中  40%", ((TextView) grid.getChildAt(1).findViewById(R.id.item_type)).getText().toString());
+		assertFalse("上传中  40%".equals(((TextView) grid.getChildAt(0).findViewById(R.id.item_type)).getText().toString()));
 	}
 }

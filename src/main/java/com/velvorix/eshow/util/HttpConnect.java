@@ -1185,6 +1185,7 @@ public class HttpConnect {
 					item.setPraiseValue((int) video.optInt("praiseNum"));
 					item.setIsProperty((int) video.optInt("privacy"));
 					item.setCreatTime(video.optLong("opusTime"));
+					item.setCategory(video.optInt("category"));
 					items.add(item);
 				}
 				bundle.putParcelableArrayList("growList", items);

@@ -199,17 +199,20 @@ public class UploadService extends Service {
 		if (objects.size() > 0) {
 			for (int i = 0; i < objects.size(); i++) {
 				final int potion = i;
+				// The row this listener is made for: objects is read again each time the service starts.
+				final SQLObject row = objects.get(i);
 				if (UploadData.getInstance(this).getTask(objects.get(i)) != null) {
 					UploadData.getInstance(this).getTask(objects.get(i)).setUploadListener(new IUploadTaskListener() {
 						@Override
 						public void onUploadSucceed(FileInfo result) {
-							OperationSQL.getInstance(UploadService.this).updataFileUrl(objects.get(potion).get_id(),
+							OperationSQL.getInstance(UploadService.this).updataFileUrl(row.get_id(),
 									result.url);
-							isMatch = objects.get(potion).getIsmatch();
+							isMatch = row.getIsmatch();
 							index = potion;
 							Message msg = new Message();
+							msg.obj = row;
 							Bundle bundle = new Bundle();
-							bundle.putInt("uploadId", potion);
+							bundle.putInt("uploadId", row.get_id());
 							bundle.putString("yunUrl", result.url);
 							bundle.putString("over", "over");
 							bundle.putString("isMatch", isMatch);
@@ -220,7 +223,7 @@ public class UploadService extends Service {
 
 						@Override
 						public void onUploadStateChange(ITask.TaskState state) {
-							OperationSQL.getInstance(UploadService.this).updataType(objects.get(potion).get_id(),
+							OperationSQL.getInstance(UploadService.this).updataType(row.get_id(),
 									state.getCode());
 							sendUpdata();
 
@@ -232,9 +235,9 @@ public class UploadService extends Service {
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							int a = (int) (100 * sendSize / (totalSize * 1.0f));
-							OperationSQL.getInstance(UploadService.this).updataOffset(objects.get(potion).get_id(), a);
+							OperationSQL.getInstance(UploadService.this).updataOffset(row.get_id(), a);
 							System.out.println("百分比：" + a);
-							bundle.putInt("uploadId", potion);
+							bundle.putInt("uploadId", row.get_id());
 							bundle.putString("pro", "pro");
 							bundle.putInt("fen", a);
 							msg.setData(bundle);
@@ -248,7 +251,7 @@ public class UploadService extends Service {
 						}
 					});
 				} else {
-					return;
+					continue;
 				}
 
 			}
@@ -264,13 +267,13 @@ public class UploadService extends Service {
 			Bundle bundle = msg.getData();
 			if (bundle.containsKey("over")) {
 				if (bundle.getString("over").equals("over")) {
-					int potion = bundle.getInt("uploadId");
+					SQLObject row = (SQLObject) msg.obj;
 					String url = bundle.getString("yunUrl");
 					isMatch = bundle.getString("isMatch");
 					sendUpdata();
-					objects.get(potion).setYunUrl(url);
+					row.setYunUrl(url);
 					UploadAvater.getInstance(UploadService.this).send(avaterHandler, 0,
-							objects.get(potion).getCutPath(), objects.get(potion));
+							row.getCutPath(), row);
 				}
 			} else {
 				Intent intent = new Intent();
@@ -307,9 +310,7 @@ public class UploadService extends Service {
 		for (int i = 0; i < objects.size(); i++) {
 			OperationSQL.getInstance(this).updataType(objects.get(i).get_id(), 3);
 		}
-		if (objects.size() == 0) {
-			UploadData.getInstance(this).stopAll();
-		}
+		UploadData.getInstance(this).stopAll();
 
 	}
 
