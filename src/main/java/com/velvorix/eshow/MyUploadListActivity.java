@@ -808,10 +808,12 @@ public class MyUploadListActivity extends BaseAppCompatActivity implements View.
                     // uploadId is the row's id; its cell is the grid child of its list position,
                     // when that row is on screen.
                     for (int pos = 0; pos < objects.size(); pos++) {
-                        View cell = upload_content.getChildAt(pos - upload_content.getFirstVisiblePosition());
-                        if (objects.get(pos).get_id() == bundle.getInt("uploadId") && cell != null) {
-                            textView = (TextView) cell.findViewById(R.id.item_type);
-                            textView.setText("上传中  " + bundle.getInt("fen") + "%");
+                        if (objects.get(pos).get_id() == bundle.getInt("uploadId")) {
+                            View cell = upload_content.getChildAt(pos - upload_content.getFirstVisiblePosition());
+                            if (cell != null) {
+                                textView = (TextView) cell.findViewById(R.id.item_type);
+                                textView.setText("上传中  " + bundle.getInt("fen") + "%");
+                            }
                         }
                     }
                 }

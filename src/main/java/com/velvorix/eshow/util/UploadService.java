@@ -212,7 +212,6 @@ public class UploadService extends Service {
 							Message msg = new Message();
 							msg.obj = row;
 							Bundle bundle = new Bundle();
-							bundle.putInt("uploadId", row.get_id());
 							bundle.putString("yunUrl", result.url);
 							bundle.putString("over", "over");
 							bundle.putString("isMatch", isMatch);
