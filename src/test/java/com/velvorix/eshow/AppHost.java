@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvorix.eshow.stubserver.StubServer;
+import com.velvorix.eshow.util.Config;
 import com.velvorix.eshow.util.ThreadPoolUtil;
 import com.velvorix.eshow.wxapi.WXEntryActivity;
 
@@ -104,6 +105,9 @@ public class AppHost extends ExternalResource {
 	@Override
 	protected void before() throws Exception {
 		ShadowChoreographer.setPaused(true);
+		// a share counted by an earlier test is not this one's
+		Config.isTrans = false;
+		Config.transTiket = 0;
 		work = new Work();
 		field(ThreadPoolUtil.class, "pool").set(ThreadPoolUtil.shareUtil(), work);
 	}
