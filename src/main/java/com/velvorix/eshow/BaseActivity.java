@@ -81,6 +81,7 @@ public class BaseActivity extends Activity{
 		// The dialog stays up one more second on a pooled thread before the animation stops and it
 		// closes.
 		if(mProgressDialog!=null&&mProgressDialog.isShowing()){
+			final Dialog dialog = mProgressDialog;
 			ThreadPoolUtil.shareUtil().addTask(new Runnable() {
 				
 				@Override
@@ -88,10 +89,10 @@ public class BaseActivity extends Activity{
 					try {
 						Thread.sleep(1000);
 						drawable.stop();
-						// Checked again after the sleep because onStop may have cleared the field
+						// The dialog shown now is closed, also when onStop has cleared the field
 						// meanwhile.
-						if(mProgressDialog!=null&&mProgressDialog.isShowing()){
-							mProgressDialog.dismiss();
+						if(dialog.isShowing()){
+							dialog.dismiss();
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,20 +92,30 @@ public class PhotoTest {
 	@Test
 	public void photoFromTheCameraIsUploadedAndTheProgressEndsWithTheReply() throws Exception {
 		AppHost.login("13800004041");
-		Activity add = AppHost.build(new Intent(RuntimeEnvironment.getApplication(), AddPhotosActivity.class).putExtra("realId", 501));
+		ActivityController<AddPhotosActivity> c = Robolectric.buildActivity(AddPhotosActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddPhotosActivity.class).putExtra("realId", 501)).setup();
+		AppHost.settle();
+		Activity add = c.get();
 		add.findViewById(R.id.id_commit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.background_camera).performClick();
 		IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+		c.pause().stop();
+		c.restart();
 		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		c.resume();
+		// the crop screen covers the page while the photo uploads
 		IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
+		c.pause().stop();
 		TextView url = add.findViewById(R.id.id_commit_txt);
 		assertTrue(AppHost.idleUntil(() -> url.getText().toString().startsWith("file://"), 10000));
 		AppHost.settle();
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png",
 				new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		c.restart();
 		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		c.resume();
 		AppHost.settle();
 		assertFalse("no progress left showing", ShadowDialog.getLatestDialog().isShowing());
 	}

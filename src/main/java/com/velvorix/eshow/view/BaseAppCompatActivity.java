@@ -111,7 +111,8 @@ public class BaseAppCompatActivity extends Activity {
     public void hideProgress(){
         if (mProgressDialog != null&&mProgressDialog.isShowing()) {
                 // Dismissal runs on a pool thread after a 1 second wait, so the dialog stays up at
-                // least that long after this call.
+                // least that long after this call; it closes the dialog shown now, even after onStop.
+                final Dialog dialog = mProgressDialog;
                 ThreadPoolUtil.shareUtil().addTask(new Runnable() {
                     @Override
                     public void run() {
@@ -120,8 +121,8 @@ public class BaseAppCompatActivity extends Activity {
                             if (drawable.isRunning()) {
                                 drawable.stop();
                             }
-                            if(mProgressDialog!=null&&mProgressDialog.isShowing()) {
-                                mProgressDialog.dismiss();
+                            if(dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
