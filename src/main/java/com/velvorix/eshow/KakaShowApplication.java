@@ -1,5 +1,6 @@
 package com.velvorix.eshow;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.velvorix.eshow.util.NormalUtil;
 import com.velvorix.eshow.util.UploadData;
 import com.velvorix.eshow.util.UploadService;
 import com.velvorix.eshow.util.umenglib.KaKaPushIntentService;
+import com.velvorix.eshow.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -275,6 +278,7 @@ public class KakaShowApplication extends Application {
         // Connectivity changes drive the upload handling in myNetReceiver. onTerminate unregisters
         // it.
         this.registerReceiver(myNetReceiver, mFilter);
+        registerActivityLifecycleCallbacks(shareResult);
         /***************Umeng注册推送**************/
         mPushAgent = PushAgent.getInstance(this);
         mPushAgent.setDebugMode(true);
@@ -480,6 +484,24 @@ public class KakaShowApplication extends Application {
         });
 
     }
+
+    /**
+     * WeChat's share result (Config.isTrans) is read on resume by the screen it returns to; once
+     * that screen is left, the share is not counted by another.
+     */
+    private final ActivityLifecycleCallbacks shareResult = new ActivityLifecycleCallbacks() {
+        public void onActivityPaused(Activity activity) {
+            if (!(activity instanceof WXEntryActivity)) {
+                Config.isTrans = false;
+            }
+        }
+        public void onActivityCreated(Activity activity, Bundle state) {}
+        public void onActivityStarted(Activity activity) {}
+        public void onActivityResumed(Activity activity) {}
+        public void onActivityStopped(Activity activity) {}
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        public void onActivityDestroyed(Activity activity) {}
+    };
 
     @Override
     public void onTerminate() {

@@ -930,6 +930,11 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
         super.onResume();
         MobclickAgent.onPageStart("SplashScreen");
         MobclickAgent.onResume(this);
+        // A WeChat or Moments share that WXEntryActivity took is counted on return, as a QQ share is.
+        if (Config.isTrans && detail != null) {
+            Config.isTrans = false;
+            new BaseUiListener().onComplete(null);
+        }
 
         // Reloads after the user logs in from a page that was opened as a guest, so per-user state
         // such as praise is fetched.

@@ -178,6 +178,32 @@ public class VideoDetailTest {
 	}
 
 	@Test
+	public void aWeChatShareIsCountedOnReturnAndAShareOfTheAppIsNot() throws Exception {
+		AppHost.login("13900000205");
+		int before = count(open("201", "春天的芭蕾").get(), R.id.transmit_number);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.settle();
+		main.get().findViewById(R.id.person_share_friend).performClick();
+		BabyTest.shownDialogView(R.id.share_wx).performClick();
+		main.pause();
+		AppHost.wechatReturns(main.get());
+		main.resume().pause();
+		// the older player counts a forward on return from a share; it made none
+		AppHost.build(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("videoId", "201"));
+
+		ActivityController<PlayDetailActivity> c = open("201", "春天的芭蕾");
+		assertEquals(before, count(c.get(), R.id.transmit_number));
+		c.get().findViewById(R.id.transmit_lay).performClick();
+		BabyTest.shownDialogView(R.id.share_wx).performClick();
+		c.pause();
+		AppHost.wechatReturns(c.get());
+		c.resume();
+		assertEquals(before + 1, count(c.get(), R.id.transmit_number));
+		AppHost.settle();
+		assertEquals(before + 1, count(open("201", "春天的芭蕾").get(), R.id.transmit_number));
+	}
+
+	@Test
 	public void aMatchEntryShowsItsItemGroupScoreAndChannel() throws Exception {
 		Activity a = open(new Intent(RuntimeEnvironment.getApplication(), PlayDetailActivity.class)
 				.putExtra("matchVideoId", 204).putExtra("videoId", "204"), "民族舞组合").get();
