@@ -321,6 +321,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                 }
                 babyItem.setPraiseValue(babyItem.getPraiseValue() - prs);
                 setDetailNum(babyItem.getPraiseValue(), thumb_num);
+                indexItemAdapter.notifyDataSetChanged();
                 NormalUtil.setListViewHeight(grow_list, 0);
             }
 
@@ -427,7 +428,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                     items = bundle.getParcelableArrayList("growList");
                     if (items.size() > 0) {
                         adapter.setItems(items);
-                        indexItemAdapter.setItems(new ArrayList<BabyGrowItem>(items));
+                        indexItemAdapter.setItems(items);
                         NormalUtil.setListViewHeight(grow_list, 0);
                         nobaby_lay.setVisibility(View.GONE);
                     }
@@ -545,7 +546,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                     if (loadMore) {
                         if (items.size() > 0) {
                             adapter.addItems(items);
-                            indexItemAdapter.addItems(items);
+                            indexItemAdapter.notifyDataSetChanged();
                             NormalUtil.setListViewHeight(grow_list, 0);
 
                         }
@@ -1322,7 +1323,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
 
         /**
          * Keeps the caller's list itself, not a copy. firstData passes the same list to both
-         * adapters, so addItems appends into that shared list.
+         * adapters, so a page that the main adapter adds, or a row it deletes, is in both lists.
          */
         public void setItems(ArrayList<BabyGrowItem> items) {
             this.items = items;

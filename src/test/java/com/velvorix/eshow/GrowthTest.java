@@ -116,7 +116,7 @@ public class GrowthTest {
 	}
 
 	@Test
-	public void theNextPageOfTheGrowthPageIsListedOnceWithItsKinds() throws Exception {
+	public void theNextPageOfTheGrowthPageIsListedOnceWithItsKindsAndTheIndexListsTheSameRows() throws Exception {
 		AppHost.login("13800000004");
 		// private, so that no other list changes
 		for (int i = 1; i <= 23; i++) {
@@ -139,6 +139,18 @@ public class GrowthTest {
 		assertEquals(23, rows.getAdapter().getCount());
 		assertEquals("成长1", ((BabyGrowItem) rows.getAdapter().getItem(22)).getVideoName());
 		assertEquals(1, ((BabyGrowItem) rows.getAdapter().getItem(22)).getCategory());
+
+		// the owner deletes the newest row; the index lists what the page lists
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.grow_item_edit).performClick();
+		BabyTest.shownDialogView(R.id.change_delet).performClick();
+		AppHost.settle();
+		page.findViewById(R.id.grow_index).performClick();
+		AdapterView<?> index = (AdapterView<?>) BabyTest.shownDialogView(R.id.index_list);
+		assertEquals(22, rows.getAdapter().getCount());
+		assertEquals(22, index.getAdapter().getCount());
+		for (int i = 0; i < 22; i++) {
+			assertEquals(rows.getAdapter().getItem(i), index.getAdapter().getItem(i));
+		}
 	}
 
 	@Test
