@@ -154,8 +154,8 @@ public class GrowthTest {
 	}
 
 	@Test
-	public void searchFindsRecordsAndKeepsTheWordInHistory() throws Exception {
-		AppHost.login("13933300313");
+	public void searchFindsRecordsOpensTheTappedBabyAndKeepsTheWordInHistory() throws Exception {
+		AppHost.login("13800000001");
 		Activity search = AppHost.build(intent(GrowSearchActivity.class));
 		((TextView) search.findViewById(R.id.search_text)).setText("果");
 		search.findViewById(R.id.search_bt).performClick();
@@ -163,6 +163,11 @@ public class GrowthTest {
 		assertTrue(AppHost.idleUntil(() -> results.getAdapter().getCount() > 0, 10000));
 		String rows = BabyTest.rows(results);
 		assertTrue(rows, rows.contains("果果") && !rows.contains("小雨"));
+		results.performItemClick(null, 0, 0);
+		Activity page = AppHost.build(AppHost.waitForStart(search, 10000));
+		assertEquals("果果", ((TextView) page.findViewById(R.id.grow_baby_name)).getText().toString());
+		String videos = BabyTest.rows(page.findViewById(R.id.grow_list));
+		assertTrue(videos, videos.contains("小星星") && videos.contains("龟兔赛跑"));
 
 		((TextView) search.findViewById(R.id.search_text)).setText("没有这个宝贝");
 		search.findViewById(R.id.search_bt).performClick();

@@ -84,8 +84,11 @@ public class MainHubTest {
 		BabyTest.pickDate(bind, R.id.bind_start_data, 2022, 9, 1);
 		bind.findViewById(R.id.bind_sure_bt).performClick();
 		assertTrue(AppHost.idleUntil(() -> "您已成功修改宝贝信息".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// the next log-in finds the date kept: home asks no more
+		Dialog asked = dialogWith(R.id.title_text);
 		AppHost.login("13800000006");
-		assertEquals("1", ((KakaShowApplication) main.getApplication()).getArt());
+		open();
+		assertEquals(asked, dialogWith(R.id.title_text));
 	}
 
 	/** Logged in: the side menu opens with the user's name, each item leads to its screen (About shows the version), quitting logs out. */

@@ -202,13 +202,14 @@ class Actions {
 			user.put("recoFrom", u.optString("recoFrom"));
 		}
 		JSONObject up = d.seed.optJSONObject("upload");
+		JSONObject data = o("android", keys.optString("grow_android"), "babyId", babies.isEmpty() ? -1 : babies.get(0).optInt("id"));
+		// art 0: a bound baby whose art start date (artAge) is still missing; otherwise no art
+		if (!babies.isEmpty() && !babies.get(0).has("artBeginTime")) {
+			data.put("art", 0);
+		}
 		return o("user", user, "welcomeMsg", keys.optString("welcomeMsg"), "kIntro", keys.optString("kIntro"),
 				"bucket", up.optString("bucket"), "sign", up.optString("sign"),
-				"video_bucket", up.optString("video_bucket"), "video_sign", up.optString("video_sign"),
-				"data", o("android", keys.optString("grow_android"),
-						// 0: a bound baby whose art start date (artAge) is still missing
-						"art", babies.isEmpty() || babies.get(0).has("artBeginTime") ? 1 : 0,
-						"babyId", babies.isEmpty() ? -1 : babies.get(0).optInt("id")));
+				"video_bucket", up.optString("video_bucket"), "video_sign", up.optString("video_sign"), "data", data);
 	}
 
 	private JSONObject newUser(int loginType) throws JSONException {
