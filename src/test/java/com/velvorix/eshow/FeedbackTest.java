@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.umeng.fb.model.Reply;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -21,8 +22,10 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -33,23 +36,26 @@ public class FeedbackTest {
 		return AppHost.build(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
 	}
 
-	private static Reply last(Activity feedback) {
-		ListView list = feedback.findViewById(R.id.fb_reply_list);
-		return (Reply) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-	}
-
 	@Test
-	public void textReplyIsSentKeptAndShownAgain() throws Exception {
-		Activity feedback = open();
+	public void aTextReplyWaitsWhileThePhoneIsOfflineIsSentWhenItIsBackAndIsKept() throws Exception {
+		ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		Activity feedback = c.get();
 		assertEquals(View.VISIBLE, feedback.findViewById(R.id.feed_back_nothing).getVisibility());
+		ConnectivityManager net = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
 		feedback.findViewById(R.id.feed_back_send_text).performClick();
 		Intent keyboard = shadowOf(feedback).getNextStartedActivity();
 		assertEquals(KeyBordActivity.class.getName(), keyboard.getComponent().getClassName());
 		shadowOf(feedback).receiveResult(keyboard, 2, new Intent().putExtra("text", "视频打不开"));
-		assertEquals("视频打不开", last(feedback).content);
 		ListView shown = feedback.findViewById(R.id.fb_reply_list);
 		assertTrue(AppHost.idleUntil(() -> shown.getChildCount() == 1
-				&& shown.getChildAt(0).findViewById(R.id.msg_error_imageView).getVisibility() == View.GONE, 10000));
+				&& shown.getChildAt(0).findViewById(R.id.msg_error_imageView).isShown(), 10000));
+		assertEquals("未发送", ((TextView) shown.getChildAt(0).findViewById(R.id.msg_error_imageView)).getText().toString());
+
+		shadowOf(net).setActiveNetworkInfo(online);
+		c.pause().resume();
+		assertTrue(AppHost.idleUntil(() -> shown.getChildAt(0).findViewById(R.id.msg_error_imageView).getVisibility() == View.GONE, 10000));
 
 		Activity again = open();
 		ListView list = again.findViewById(R.id.fb_reply_list);

@@ -1,8 +1,10 @@
-// Stand-in for the UMeng feedback SDK: the replies live in memory and in the app's SharedPreferences; sync marks them sent.
+// Stand-in for the UMeng feedback SDK: the replies live in memory and in the app's SharedPreferences; sync marks them sent while the phone has a connected network.
 package com.umeng.fb.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.umeng.fb.SyncListener;
 
@@ -66,8 +68,9 @@ public class Conversation {
 
 	public void sync(SyncListener syncListener) {
 		List<Reply> sent = new ArrayList<Reply>();
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		for (Reply reply : replies) {
-			if (reply.status.equals("not_sent")) {
+			if (reply.status.equals("not_sent") && network != null && network.isConnected()) {
 				reply.status = "sent";
 				sent.add(reply);
 			}
