@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -118,7 +119,9 @@ public class ActivityTicketTest {
 		View row = tickets.getAdapter().getView(0, null, tickets);
 		assertTrue(row.findViewById(R.id.share_ticket).isEnabled());
 		ImageView code = row.findViewById(R.id.my_ticket_code);
-		assertTrue(idleUntil(() -> code.getDrawable() != null, 10000));
+		// the code's picture as its address serves it (the loader's placeholder is another colour)
+		assertTrue(idleUntil(() -> code.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) code.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFFB74D, 10000));
 	}
 
 	@Test

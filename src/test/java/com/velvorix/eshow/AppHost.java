@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvorix.eshow.stubserver.StubServer;
 import com.velvorix.eshow.util.Config;
 import com.velvorix.eshow.util.ThreadPoolUtil;
@@ -193,13 +194,17 @@ public class AppHost extends ExternalResource {
 		return next[0];
 	}
 
-	/** Waits for WeChat to hand a share's result to the app's own screen, and opens that screen as WeChat does. */
-	public static void wechatReturns(Activity from) throws Exception {
+	/**
+	 * Waits for WeChat to hand a share's result to the app's own screen, opens that screen as WeChat
+	 * does, and gives the address of the page that the app shared.
+	 */
+	public static String wechatReturns(Activity from) throws Exception {
 		Intent result = waitForStart(from, 10000);
 		if (result == null || !WXEntryActivity.class.getName().equals(result.getComponent().getClassName())) {
 			throw new AssertionError("WeChat did not hand the share back: " + result);
 		}
 		build(result);
+		return result.getStringExtra(WXAPIFactory.SHARED_PAGE);
 	}
 
 	/** Runs frames until the condition holds (the app's requests run on pooled threads). */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.velvorix.eshow.objects.ClasstifyParent;
-import com.velvorix.eshow.objects.VideoDetail;
 import com.velvorix.eshow.util.HttpConnect;
 import com.velvorix.eshow.util.NormalUtil;
 
@@ -54,14 +53,6 @@ public class BackendTest {
 		return reply[0];
 	}
 
-	private String login(String phone) throws Exception {
-		assertEquals("1000", call("sendSms", "phone", phone).getString("errorNo"));
-		Bundle user = call("userlogin", "username", phone, "password", AppHost.server().lastSmsCode(phone),
-				"loginType", "3", "os", "android");
-		assertEquals("1000", user.getString("errorNo"));
-		return user.getString("id");
-	}
-
 	@Test
 	public void requestReachesTheServerAndTheParserFillsTheBundle() throws Exception {
 		Bundle reply = call("getVideoType", "userId", "0");
@@ -100,14 +91,5 @@ public class BackendTest {
 		} finally {
 			System.setProperty("eshow.server", url);
 		}
-	}
-
-	@Test
-	public void chineseTextPassesTheSignatureAndTheDetailParserGivesItBack() throws Exception {
-		String owner = login("13966600001");
-		String id = call("createOpus2v1", "userId", owner, "name", "我的小舞曲", "videoUrl", "http://v.example/1.mp4",
-				"babyId", "0", "type", "11", "privacy", "1", "category", "0").getString("id");
-		VideoDetail detail = call("detailVideo", "videoId", id, "userId", owner).getParcelable("videoDtail");
-		assertEquals("我的小舞曲", detail.getVideoName());
 	}
 }

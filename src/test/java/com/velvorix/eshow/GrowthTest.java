@@ -44,7 +44,7 @@ public class GrowthTest {
 
 		page.findViewById(R.id.grow_share).performClick();
 		BabyTest.shownDialogView(R.id.share_wx).performClick();
-		AppHost.wechatReturns(page);
+		assertEquals("http://web.example/share/grow/102?babyId=102&userId=2", AppHost.wechatReturns(page));
 	}
 
 	@Test

@@ -175,7 +175,7 @@ public class MainHubTest {
 		Dialog share = dialogWith(R.id.share_wx);
 		assertEquals("推荐给好友", text(share, R.id.share_title));
 		share.findViewById(R.id.share_wx).performClick();
-		AppHost.wechatReturns(main);
+		assertEquals("http://web.example/app", AppHost.wechatReturns(main));
 
 		main.findViewById(R.id.person_avater).performClick();
 		Dialog change = dialogWith(R.id.background_picture);

@@ -96,7 +96,7 @@ public class WebPayTest {
 		pay.findViewById(R.id.pay_check_code).performClick();
 		assertTrue(idleUntil(() -> "￥40.00".equals(text(pay, R.id.pay_fee)), 10000));
 
-		// the order is signed and handed to WeChat, which is not here: nothing is paid, nothing moves on
+		// the order is signed and handed to WeChat, which never takes a payment: nothing is paid, nothing moves on
 		ShadowToast.reset();
 		pay.findViewById(R.id.pay_weixin).performClick();
 		AppHost.settle(); // the weixinPay reply, which hands the signed order on
