@@ -52,9 +52,12 @@ public abstract class UploadTask implements ITask {
 		this.auth = auth;
 	}
 
-	/** A result that came while nobody listened is told to the next listener. */
+	/** A listener hears the state the task is in, and a result that came while nobody listened. */
 	public synchronized void setUploadListener(IUploadTaskListener listener) {
 		this.listener = listener;
+		if (listener != null) {
+			listener.onUploadStateChange(state);
+		}
 		if (listener != null && result != null && !resultHeard) {
 			resultHeard = true;
 			listener.onUploadSucceed(result);
