@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
@@ -77,7 +78,9 @@ public class GrowthTest {
 		BabyTest.shownDialogView(R.id.background_picture).performClick();
 		BabyTest.pickAndCropPicture(page, 300, 160);
 
-		// The upload and the save run in the background; the record list, opened then, shows the saved cover.
+		// The upload runs at the network's pace, then the save; the picker closes when the upload has
+		// returned, and the record list, opened once the save is done, shows the saved cover.
+		assertTrue(AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 		AppHost.settle();
 		assertTrue(recordedBackground(101).startsWith("file://"));
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the cloud upload SDK: a task copies its file, in chunks on its manager's thread, into the manager's folder.
+// Stand-in for the cloud upload SDK: a task copies its file, in chunks on its manager's thread, into the manager's folder, at a steady network's pace.
 package com.tencent.upload.task;
 
 import com.tencent.upload.task.data.FileInfo;
@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class UploadTask implements ITask {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 	private static final int CHUNK = 64 * 1024;
+	/** The network's pace in bytes a second: each chunk takes its time at this rate. */
+	private static final int RATE = 512 * 1024;
 
 	private final int taskId = NEXT_ID.getAndIncrement();
 	private final String filePath;
@@ -150,6 +152,7 @@ public abstract class UploadTask implements ITask {
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				sent += n;
+				Thread.sleep(1000L * n / RATE);
 				synchronized (this) {
 					if (run != myRun) {
 						return;
@@ -172,7 +175,7 @@ public abstract class UploadTask implements ITask {
 					listener.onUploadSucceed(result);
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			synchronized (this) {
 				sent = 0;
 				if (run == myRun) {
