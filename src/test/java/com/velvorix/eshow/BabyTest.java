@@ -43,20 +43,7 @@ public class BabyTest {
 	@Test
 	public void bindABabyWithTheSmsCodeThenEditIt() throws Exception {
 		AppHost.login("13933300301");
-		StubServer server = AppHost.server();
-		Activity bind = open(false);
-		text(bind, R.id.add_baby_name, "豆豆");
-		text(bind, R.id.add_phone_number, "13933300302");
-		bind.findViewById(R.id.get_phone_code).performClick();
-		assertTrue(AppHost.idleUntil(() -> server.lastSmsCode("13933300302") != null, 10000));
-		text(bind, R.id.phone_code, server.lastSmsCode("13933300302"));
-		pickDate(bind, R.id.bind_chose_data, 2019, 5, 1);
-		pickDate(bind, R.id.bind_start_data, 2022, 9, 1);
-		bind.findViewById(R.id.add_baby_action).performClick();
-		bind.findViewById(R.id.get_picture).performClick();
-		pickAndCropPicture(bind, 100, 100);
-		bind.findViewById(R.id.bind_sure_bt).performClick();
-		assertTrue(AppHost.idleUntil(bind::isFinishing, 10000));
+		bind("豆豆", "13933300302");
 		assertEquals("您已成功绑定您的宝贝", ShadowToast.getTextOfLatestToast());
 
 		Activity edit = open(true);
@@ -97,6 +84,24 @@ public class BabyTest {
 		assertTrue(edit.findViewById(R.id.phone_number_lay).isShown());
 		edit.findViewById(R.id.bind_sure_bt).performClick();
 		assertEquals("请填写短信验证码", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Binds a baby born 2019-05-01 through the bind screen, with the code sent to the phone, until the screen closes. */
+	static void bind(String name, String phone) throws Exception {
+		StubServer server = AppHost.server();
+		Activity bind = open(false);
+		text(bind, R.id.add_baby_name, name);
+		text(bind, R.id.add_phone_number, phone);
+		bind.findViewById(R.id.get_phone_code).performClick();
+		assertTrue(AppHost.idleUntil(() -> server.lastSmsCode(phone) != null, 10000));
+		text(bind, R.id.phone_code, server.lastSmsCode(phone));
+		pickDate(bind, R.id.bind_chose_data, 2019, 5, 1);
+		pickDate(bind, R.id.bind_start_data, 2022, 9, 1);
+		bind.findViewById(R.id.add_baby_action).performClick();
+		bind.findViewById(R.id.get_picture).performClick();
+		pickAndCropPicture(bind, 100, 100);
+		bind.findViewById(R.id.bind_sure_bt).performClick();
+		assertTrue(AppHost.idleUntil(bind::isFinishing, 10000));
 	}
 
 	private static Activity open(boolean isEdit) throws Exception {

@@ -21,6 +21,7 @@ import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +40,16 @@ public class UploadTest {
 
 	/** A recorded clip on the device: a file, with the duration and frame the retriever reads. */
 	static String clip(String name) throws Exception {
+		return clip(name, 200 * 1024);
+	}
+
+	/** A clip of the given size, of random bytes. */
+	static String clip(String name, int size) throws Exception {
 		File f = new File(PathUtil.getVideoPath(), name);
+		byte[] bytes = new byte[size];
+		new Random().nextBytes(bytes);
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[200 * 1024]);
+			out.write(bytes);
 		}
 		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
 		ShadowMediaMetadataRetriever.addFrame(f.getPath(), 2000L * 1000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
