@@ -797,7 +797,7 @@ public class MyUploadListActivity extends BaseAppCompatActivity implements View.
                 Bundle bundle = intent.getExtras();
 
                 // An "updata" extra reloads every row from the database; a "pro" extra only
-                // rewrites the progress text of a single cell.
+                // rewrites the progress text of a single cell, while its row runs.
                 if (bundle.containsKey("updata")) {
                     if (bundle.getString("updata").equals("updata")) {
                         getSQlData();
@@ -810,7 +810,7 @@ public class MyUploadListActivity extends BaseAppCompatActivity implements View.
                     for (int pos = 0; pos < objects.size(); pos++) {
                         if (objects.get(pos).get_id() == bundle.getInt("uploadId")) {
                             View cell = upload_content.getChildAt(pos - upload_content.getFirstVisiblePosition());
-                            if (cell != null) {
+                            if (cell != null && (objects.get(pos).getType() == ITask.TaskState.CONNECTING.getCode() || objects.get(pos).getType() == ITask.TaskState.SENDING.getCode())) {
                                 textView = (TextView) cell.findViewById(R.id.item_type);
                                 textView.setText("上传中  " + bundle.getInt("fen") + "%");
                             }
