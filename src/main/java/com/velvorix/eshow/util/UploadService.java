@@ -199,7 +199,7 @@ public class UploadService extends Service {
 		if (objects.size() > 0) {
 			for (int i = 0; i < objects.size(); i++) {
 				final int potion = i;
-				// The row this listener is made for: objects is read again each time the service starts.
+				// The row that this listener reports on.
 				final SQLObject row = objects.get(i);
 				if (UploadData.getInstance(this).getTask(objects.get(i)) != null) {
 					UploadData.getInstance(this).getTask(objects.get(i)).setUploadListener(new IUploadTaskListener() {
