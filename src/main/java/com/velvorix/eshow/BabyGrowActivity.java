@@ -352,7 +352,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
      */
     public void reFresh() {
         TreeMap<String, String> map = new TreeMap<String, String>();
-        map.put("userId", userId);
+        map.put("userId", application.getUserId_2());
         map.put("version", NormalUtil.getAppVersion(this));
         // A missing or empty babyId is sent as "0"; "-1" is sent unchanged.
         if (babyId == null || babyId.equals("")) {

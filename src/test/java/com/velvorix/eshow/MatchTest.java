@@ -46,7 +46,9 @@ public class MatchTest {
 		Intent results = WebPayTest.page(web, "{\"action\":\"seeMore\",\"realId\":\"501\",\"isReview\":\"1\"}");
 		Activity a = build(results);
 		AdapterView<?> grid = a.findViewById(R.id.video_grid);
-		assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 1, 10000));
+		// the seed's entry, ahead of any entry another test uploads, which has no score yet
+		assertTrue(idleUntil(() -> grid.getAdapter().getCount() >= 1, 10000));
+		assertEquals("S701", first(grid).getsignCode());
 		assertEquals("小雨", first(grid).getBabyName());
 	}
 

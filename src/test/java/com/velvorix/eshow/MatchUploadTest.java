@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -131,8 +133,8 @@ public class MatchUploadTest {
 	}
 
 	@Test
-	public void entryWithAChosenCoverIsUploadedAndListedInTheMatch() throws Exception {
-		Activity rec = recorder(enter("13800000001", "502", "531", "春晓"));
+	public void entryWithAChosenCoverIsUploadedAndListedUnderItsItem() throws Exception {
+		Activity rec = recorder(enter("13800000001", "501", "512", "春晓"));
 		rec.findViewById(R.id.recorder_start).performClick();
 		rec.findViewById(R.id.recorder_start).performClick();
 		Intent next = shadowOf(rec).getNextStartedActivity();
@@ -160,12 +162,20 @@ public class MatchUploadTest {
 
 		Activity web = build(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
 				.putExtra("url", "http://web.example/match/index.html"));
-		Activity results = build(WebPayTest.page(web, "{\"action\":\"seeMore\",\"realId\":\"502\",\"isReview\":\"1\"}"));
+		Activity results = build(WebPayTest.page(web, "{\"action\":\"seeMore\",\"realId\":\"501\",\"isReview\":\"1\"}"));
 		AdapterView<?> grid = results.findViewById(R.id.video_grid);
-		assertTrue(idleUntil(() -> grid.getAdapter().getCount() == 1, 10000));
+		RadioGroup items = results.findViewById(R.id.rg_nav_content);
+		assertTrue(idleUntil(() -> items.getChildCount() == 2, 10000));
+		assertEquals("器乐", ((RadioButton) items.getChildAt(1)).getText().toString());
+		items.getChildAt(1).performClick();
+		assertTrue("the entry is listed under its item", idleUntil(() -> grid.getAdapter().getCount() == 1
+				&& !"S701".equals(((ShowMatchNum) grid.getAdapter().getItem(0)).getsignCode()), 10000));
 		ShowMatchNum entry = (ShowMatchNum) grid.getAdapter().getItem(0);
 		assertEquals("小雨", entry.getBabyName());
 		assertTrue("the cover is the chosen frame", new File(Uri.parse(entry.getImageUrl()).getPath()).length() > 0);
+		items.getChildAt(0).performClick();
+		assertTrue("舞蹈 lists only its own entry", idleUntil(() -> grid.getAdapter().getCount() == 1
+				&& "S701".equals(((ShowMatchNum) grid.getAdapter().getItem(0)).getsignCode()), 10000));
 	}
 
 	/** The growth page of user 2's baby 102, opened anew; the row of video 203 (龟兔赛跑) once listed. */
@@ -195,10 +205,23 @@ public class MatchUploadTest {
 	}
 
 	@Test
-	public void ownerMakesAGrowthVideoPrivateAndPublicAgainAndTheServerKeepsIt() throws Exception {
+	public void ownerMakesAGrowthVideoPrivateWhichOnlyTheOwnerSeesAndPublicAgain() throws Exception {
 		AppHost.login("13800000002");
 		assertEquals("公开", ((TextView) growRow().findViewById(R.id.grow_item_proty)).getText().toString());
 		assertTrue(setPrivacy(R.id.change_noopen, "仅自己可见"));
+
+		// another user opens the page from the growth search: its first page lists no private work
+		AppHost.login("13800000001");
+		Activity search = build(new Intent(RuntimeEnvironment.getApplication(), GrowSearchActivity.class));
+		((TextView) search.findViewById(R.id.search_text)).setText("果果");
+		search.findViewById(R.id.search_bt).performClick();
+		AdapterView<?> found = search.findViewById(R.id.search_list);
+		assertTrue(idleUntil(() -> found.getAdapter().getCount() > 0, 10000));
+		found.performItemClick(null, 0, 0);
+		String rows = BabyTest.rows(build(AppHost.waitForStart(search, 10000)).findViewById(R.id.grow_list));
+		assertTrue(rows, rows.contains("小星星") && !rows.contains("龟兔赛跑"));
+
+		AppHost.login("13800000002");
 		assertTrue(setPrivacy(R.id.change_open, "公开"));
 	}
 

@@ -701,9 +701,8 @@ class Actions {
 			JSONObject u = me(p);
 			JSONObject m = match(p.optInt("realId"));
 			JSONObject v = createVideo(u, p, 2);
-			int item = list(m.optJSONArray("items")).get(0).optInt("id");
 			int id = d.newId();
-			d.matchVideos.put(id, o("id", id, "realId", m.optInt("id"), "videoId", v.optInt("id"), "itemId", item,
+			d.matchVideos.put(id, o("id", id, "realId", m.optInt("id"), "videoId", v.optInt("id"), "itemId", p.optInt("itemId"),
 					"groupId", list(m.optJSONArray("groups")).get(0).optInt("id"), "status", 0, "awards", "",
 					"finalScore", "", "signCode", "S" + id));
 			return o("imgurl", v.optString("imageUrl"), "miaoshu", v.optString("intro"),

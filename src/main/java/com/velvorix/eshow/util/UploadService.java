@@ -123,6 +123,7 @@ public class UploadService extends Service {
 					para.put("videoIntro", object.getInfo());
 					if (isMatch.equals("YES")) {
 						para.put("realId", application.getmatchId());
+						para.put("itemId", application.getItemId());
 						HttpConnect.getInstance(UploadService.this).getSimpleInfo(UploadService.this, "saveMatchVideo",
 								para, match_upload);
 					} else {
