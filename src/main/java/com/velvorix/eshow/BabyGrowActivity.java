@@ -1323,7 +1323,8 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
 
         /**
          * Keeps the caller's list itself, not a copy. firstData passes the same list to both
-         * adapters, so a page that the main adapter adds, or a row it deletes, is in both lists.
+         * adapters, so a page that the main adapter adds is in both lists, and a row it deletes
+         * is gone from both.
          */
         public void setItems(ArrayList<BabyGrowItem> items) {
             this.items = items;

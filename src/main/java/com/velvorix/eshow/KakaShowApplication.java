@@ -490,17 +490,36 @@ public class KakaShowApplication extends Application {
      * that screen is left, the share is not counted by another.
      */
     private final ActivityLifecycleCallbacks shareResult = new ActivityLifecycleCallbacks() {
+        @Override
         public void onActivityPaused(Activity activity) {
             if (!(activity instanceof WXEntryActivity)) {
                 Config.isTrans = false;
             }
         }
-        public void onActivityCreated(Activity activity, Bundle state) {}
-        public void onActivityStarted(Activity activity) {}
-        public void onActivityResumed(Activity activity) {}
-        public void onActivityStopped(Activity activity) {}
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-        public void onActivityDestroyed(Activity activity) {}
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     };
 
     @Override

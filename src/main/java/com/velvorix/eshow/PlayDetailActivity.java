@@ -2230,8 +2230,8 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 
         @Override
         public void onComplete(Object arg0) {
-            // The forward count changes only after QQ reports a completed share, and is then
-            // reported to the server.
+            // The forward count changes after QQ reports a completed share, or when a WeChat
+            // share returns to this page (onResume), and is then reported to the server.
             num_transmit ++;
             setAllNum();
 

@@ -1218,8 +1218,8 @@ private void setVideoSize()
         super.onResume();
         MobclickAgent.onPageStart("SplashScreen");
         MobclickAgent.onResume(this);
-        // Config.isTrans is cleared when collectHandler sees a success or the page is left. Until
-        // then every resume counts one more forward and re-sends forwardVideo.
+        // Config.isTrans is set by a WeChat share and cleared when collectHandler sees a success
+        // or the page is left, so only a resume on the share's return counts one more forward.
         if (Config.isTrans) {
             num_transmit++;
             setAllNum();

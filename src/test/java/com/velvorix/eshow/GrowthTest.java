@@ -143,16 +143,17 @@ public class GrowthTest {
 		assertEquals("成长1", ((BabyGrowItem) rows.getAdapter().getItem(22)).getVideoName());
 		assertEquals(1, ((BabyGrowItem) rows.getAdapter().getItem(22)).getCategory());
 
-		// the owner deletes the newest row; the index lists what the page lists
+		// the owner deletes the newest row while the index shows; the index lists what the page lists
+		page.findViewById(R.id.grow_index).performClick();
+		AdapterView<?> index = (AdapterView<?>) BabyTest.shownDialogView(R.id.index_list);
+		AppHost.settle();
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.grow_item_edit).performClick();
 		BabyTest.shownDialogView(R.id.change_delet).performClick();
 		AppHost.settle();
-		page.findViewById(R.id.grow_index).performClick();
-		AdapterView<?> index = (AdapterView<?>) BabyTest.shownDialogView(R.id.index_list);
 		assertEquals(22, rows.getAdapter().getCount());
-		assertEquals(22, index.getAdapter().getCount());
+		assertEquals(22, index.getCount());
 		for (int i = 0; i < 22; i++) {
-			assertEquals(rows.getAdapter().getItem(i), index.getAdapter().getItem(i));
+			assertEquals(rows.getAdapter().getItem(i), index.getItemAtPosition(i));
 		}
 	}
 

@@ -24,8 +24,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,16 @@ public class OlderVideoScreensTest {
 
 	@Test
 	public void classListShowsTheClassPicksASubclassAndOpensThePlayer() throws Exception {
-		Activity a = AppHost.build(intent(ClassifyListActivity.class).putExtra("typeId", "1"));
+		// another screen covers the list while its progress shows; back on the list, none is left
+		ActivityController<ClassifyListActivity> c = Robolectric.buildActivity(ClassifyListActivity.class,
+				intent(ClassifyListActivity.class).putExtra("typeId", "1")).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		c.pause().stop();
+		AppHost.settle();
+		c.restart().resume();
+		AppHost.settle();
+		assertFalse("no progress left showing", ShadowDialog.getLatestDialog().isShowing());
+		Activity a = c.get();
 		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.pull_refrsh)).getRefreshableView();
 		assertTrue(idleUntil(() -> "舞蹈".equals(text(a, R.id.classify_list_type_text)), 10000));
 		assertTrue(idleUntil(() -> VideoBrowseTest.names(grid).contains("春天的芭蕾"), 10000));

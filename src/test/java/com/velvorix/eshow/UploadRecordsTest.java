@@ -173,7 +173,15 @@ public class UploadRecordsTest {
 		Activity list = AppHost.build(UploadTest.describe(first, "第一首"));
 		serve();
 		assertTrue(String.valueOf(tag(list, 1)), AppHost.idleUntil(() -> Integer.valueOf(2).equals(tag(list, 1)), 10000));
-		File a = stored(OperationSQL.getInstance(list).quryAllData(user).get(1));
+		SQLObject firstRow = OperationSQL.getInstance(list).quryAllData(user).get(1);
+		File a = stored(firstRow);
+		// the tap comes while a progress that the service has reported is on its way to the screen
+		int shown = OperationSQL.getInstance(list).quryOffset(firstRow.get_id());
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& OperationSQL.getInstance(list).quryOffset(firstRow.get_id()) == shown;) {
+			Thread.sleep(5);
+		}
+		Thread.sleep(20);
 		cell(list, 1, R.id.item_play).performClick();
 		assertTrue(still(a));
 		assertTrue(a.length() < new File(first).length());
