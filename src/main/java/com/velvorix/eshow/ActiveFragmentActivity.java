@@ -890,7 +890,7 @@ public class ActiveFragmentActivity extends BaseActivity implements View.OnClick
                         CustomerToast toast = new CustomerToast(ActiveFragmentActivity.this, "门票不足，请核实后再购买~谢谢");
                         toast.show();
                     } else {
-                        CustomerToast toast = new CustomerToast(ActiveFragmentActivity.this, data.getString("errorMsg"));
+                        CustomerToast toast = new CustomerToast(ActiveFragmentActivity.this, "兑换门票失败，请稍后重试");
                         toast.show();
                     }
                 } else {
