@@ -58,8 +58,8 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
                         } else {
                             adapter.setItems(activeItems);
                         }
-                    } else {
-                        // An empty response hides the list and shows no_concert instead.
+                    } else if (!loadMore) {
+                        // An empty first page hides the list and shows no_concert instead.
                         active_list.setVisibility(View.GONE);
                         no_concert.setVisibility(View.VISIBLE);
                     }
