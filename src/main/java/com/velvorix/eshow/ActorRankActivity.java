@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
- * Grid of the entrants of one activity, twenty per page. The list is requested only after the
- * background image has loaded.
+ * Grid of the entrants of one activity, twenty per page. When a background image is given, the
+ * list is requested only after it has loaded.
  */
 public class ActorRankActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -124,11 +124,11 @@ public class ActorRankActivity extends BaseAppCompatActivity implements View.OnC
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1&&!isLoading) {
                         isrefresh = false;
-                        isLoading = true;
                         // Here startId is a page index, not an item id: 40 items gives startId 2.
                         // A count that is not a multiple of 20 means the last page was short, so
                         // nothing is requested.
                         if(adapter.getCount()%20==0) {
+                            isLoading = true;
                             getData(adapter.getCount() / 20, 20);
                         }
                     }
@@ -186,6 +186,8 @@ public class ActorRankActivity extends BaseAppCompatActivity implements View.OnC
                     actor_background.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
             });
+        } else {
+            getData(0, 20);
         }
     }
 
@@ -249,6 +251,7 @@ public class ActorRankActivity extends BaseAppCompatActivity implements View.OnC
                 actor_background.setImageResource(R.mipmap.all_null);
                 actor_background.setTag("isNull");
             }
+            isLoading = false;
             // The spinner is stopped after every response, whatever its outcome.
             if(refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
