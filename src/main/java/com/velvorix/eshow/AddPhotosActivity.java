@@ -35,6 +35,8 @@ import com.velvorix.eshow.view.CustomerToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.TreeMap;
 
 //补充照片
@@ -218,7 +220,7 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 		case R.id.commit_layout://确认上传按钮
 			if(checkNull(index)){
 				// Disabled to block a second submission while saveIdPhoto is pending.
-				// getIdPhotoHandler enables it again after a "1000" reply.
+				// getIdPhotoHandler enables it again once the reply arrives.
 				commit_layout.setEnabled(false);
 				commit_layout.setBackgroundResource(R.drawable.add_photo_but_gray);
 				saveIdPhoto(index);
@@ -241,9 +243,10 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 			}else{
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	//是否空了 身份证 户口本 护照
 	private Boolean checkNull(int num){
@@ -342,12 +345,12 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 					String end = bundle.getString("uploadEndDate");
 					// With id 1, the dialog's button finishes the activity.
 					popIsTeacher("请你在"+begin+"-"+end+"上传作品",1);
-					commit_layout.setBackgroundResource(R.drawable.regist_sure_bt);
-					commit_layout.setEnabled(true);
 				}else{
 					NormalUtil.getErrorMsg(context, bundle);
 				}
 			}
+			commit_layout.setBackgroundResource(R.drawable.regist_sure_bt);
+			commit_layout.setEnabled(true);
 		}
 	};	
 	//打开选择图片方式弹出框
@@ -520,9 +523,10 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(id==1)
+				if(id==1){
+					chose_dialog.dismiss();
 					finish();
-				else
+				}else
 					chose_dialog.dismiss();
 			}
 		});
@@ -541,12 +545,12 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
+			hideProgress();
 			if (bundle.getInt("QUERY_CODE_KEY") == 1) {
 				String code = bundle.getString("errorNo");
 				if (code.equals("1000")) {
 					String uri =  bundle.getString("fileUrl");
 					if (uri == null || uri.equals("")) return;
-					hideProgress();
 					getTxt.setText(uri);
 					isnull = true;
 					new CustomerToast(context, "上传成功了").show();
@@ -602,7 +606,16 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 			try {
 				// If the crop file cannot be opened, bitmap keeps its previous value or null, and
 				// that is what the preview shows.
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUrl));
+				InputStream in = getContentResolver().openInputStream(imgUrl);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -637,10 +650,10 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 		intent.setDataAndType(uri, "image/*");
 		// crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
 		intent.putExtra("crop", "true");
-		// The ratio is 1 : 0.8. outputY is width × 8 / 15 in integer math: 1080 px gives 8640 / 15
-		// = 576.
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 0.8);
+		// The ratio is 15 : 8, matching outputY, which is width × 8 / 15 in integer math: 1080 px
+		// gives 8640 / 15 = 576.
+		intent.putExtra("aspectX", 15);
+		intent.putExtra("aspectY", 8);
 		// outputX,outputY 是剪裁图片的宽高
 		intent.putExtra("outputX", NormalUtil.getWeight(getApplicationContext()));
 		intent.putExtra("outputY", NormalUtil.getWeight(getApplicationContext())*8/15);
