@@ -82,7 +82,12 @@ public class BabyAllVideoActivity extends BaseAppCompatActivity implements View.
                 listHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isLoading) {
+                            listHandler.postDelayed(this, 1000);
+                            return;
+                        }
                         isrefresh = true;
+                        isLoading = true;
                         getData(0,10);
 
                     }
@@ -147,6 +152,7 @@ public class BabyAllVideoActivity extends BaseAppCompatActivity implements View.
             if (bundle.getInt("QUERY_CODE_KEY") == 1) {
                 if (bundle.getString("errorNo").equals("1000")) {
                     classVideos = bundle.getParcelableArrayList("listVideo");
+                    list_error.setVisibility(View.GONE);
                     if(isrefresh){
                         // An empty refresh leaves the previous videos in place.
                         if (classVideos.size() > 0) {
