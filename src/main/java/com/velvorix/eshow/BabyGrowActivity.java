@@ -46,6 +46,8 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -293,8 +295,8 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                 if (totalHignt == content_scroll.getHeight() + scrollY) {
                     System.out.println("滚动到底部");
                     // loadMore is shared with the index list's scroll listener, so only one page
-                    // request is outstanding at a time. listHandler clears it after a page arrives
-                    // with errorNo "1000".
+                    // request is outstanding at a time. listHandler clears it once the response
+                    // arrives.
                     if (loadMore == false && adapter.getCount() > 0) {
                         loadMore = true;
                         // Paging is keyed on the last shown video id, not on a page number. The
@@ -557,6 +559,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                     NormalUtil.getErrorMsg(BabyGrowActivity.this, bundle);
                 }
             }
+            loadMore = false;
         }
     };
 
@@ -766,8 +769,13 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                 startPhotoZoom(data.getData());
             } else if (requestCode == PHOTORESOULT) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUrl));
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(imgUrl);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (bitmap != null) {
@@ -948,7 +956,7 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                 // change. The start id comes from the main list's adapter, and the loadMore flag
                 // is shared with the scroll view.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (loadMore == false) {
+                    if (loadMore == false && adapter.getCount() > 0) {
                         loadMore = true;
                         getMoreData(adapter.getItem(adapter.getCount() - 1).getVideoId(), 20);
                     }
