@@ -37,6 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,6 +98,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
     private com.velvorix.eshow.view.DataPickerView dataPickerView;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd");
     private LinearLayout bind_start_data;
+    private CountDownTimer timer;
     /**         
      * 绑定宝贝的界面
      */  
@@ -451,7 +454,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 			// isAge tells the picker callback to write the birth fields.
 			isAge = true;
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			im.hideSoftInputFromWindow(bind_main.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			baby_name.clearFocus();
 			phone_number.clearFocus();
 			phone_code.clearFocus();
@@ -480,7 +483,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 			// isAge false sends the picked date to the start fields.
 			isAge = false;
 			InputMethodManager ime = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			ime.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			ime.hideSoftInputFromWindow(bind_main.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			baby_name.clearFocus();
 			phone_number.clearFocus();
 			phone_code.clearFocus();
@@ -577,7 +580,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 	}
 
 	private boolean checkStartHasChanged() {
-		String data = sdf.format(new Date(items.get(0).getStartTime()*1000L));
+		String data = items.get(0).getStartTime()>0 ? sdf.format(new Date(items.get(0).getStartTime()*1000L)) : "2000 01 01";
 		if(!data.equals(start_year.getText().toString()+" "+start_month.getText().toString()+" "+start_day.getText().toString())){
 			return true;
 		}
@@ -589,7 +592,7 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 	 */  
 	private void startCount() {
 		// A 120 second countdown with one second ticks. get_code stays unclickable until onFinish.
-		CountDownTimer timer = new CountDownTimer(1000 * 120, 1000) {
+		timer = new CountDownTimer(1000 * 120, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -843,9 +846,10 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 					return super.onKeyDown(keyCode, event);  
 				}
 			}
+			return true;
 		}  
-		// Every key other than back is consumed here.
-		return true;  
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);  
 	}  
 	
 	@Override  
@@ -895,12 +899,22 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 		// 处理结果
 		else if (requestCode == PHOTORESOULT) {
 			System.out.println("======>截图成功");
-			// Marks that a new avatar exists, so submitting uploads it first.
-			hasShort = true;
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUrl));
+				in = getContentResolver().openInputStream(imgUrl);
+				bitmap = BitmapFactory.decodeStream(in);
+				// Marks that a new avatar exists, so submitting uploads it first.
+				hasShort = true;
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			
 			if (bitmap != null) {
@@ -913,6 +927,9 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Frees the cropped avatar bitmap when the screen is destroyed.
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
