@@ -29,6 +29,7 @@ public class ChoosePayActivity extends BaseAppCompatActivity implements View.OnC
 	private double fee = 0;
 	private double youhuiAmount = 0;
 	private String youhuiCode = null;
+	private String checkingCode = null;
 	private String alipayUrl = "";
 	private TextView pay_name, pay_fee, pay_check_code, pay_weixin, pay_alipay, pay_back;
 	private EditText pay_code;
@@ -70,6 +71,7 @@ public class ChoosePayActivity extends BaseAppCompatActivity implements View.OnC
 				map.put("userId", application.getUserId_2());
 				map.put("matchId", "" + realId);
 				map.put("youhuiCode", code);
+				checkingCode = code;
 				map.put("timestamp", NormalUtil.getSystemTime());
 				HttpConnect.getInstance(this).getSimpleInfo(this, "findYouhuiCode", map, codeHandler);
 			}
@@ -138,7 +140,7 @@ public class ChoosePayActivity extends BaseAppCompatActivity implements View.OnC
 			Bundle bundle = msg.getData();
 			if (bundle.getInt("QUERY_CODE_KEY") == 1) {
 				if (bundle.getString("errorNo").equals("1000")) {
-					youhuiCode = pay_code.getText().toString().trim();
+					youhuiCode = checkingCode;
 					youhuiAmount = bundle.getDouble("youhuiAmount");
 					showFee();
 				} else {
