@@ -213,6 +213,7 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			// A typeId of "0" requests all categories. The "all categories" cell uses the same
 			// value.
+			typeId = "0";
 			setListData(0, 10, "byNew", "0");
 		}
 		setSize();
@@ -221,14 +222,14 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ClassifyListActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClassifyListActivity");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -341,8 +342,8 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 		final int id = arg0.getId();
 		switch (id) {
 		case R.id.class_top_more_lay:
-			// With no types loaded, a tap only closes an open panel and requests the list again. A
-			// tap on a closed panel does nothing.
+			// With no types loaded, a tap closes an open panel if there is one and requests the
+			// list again.
 			if (parents.size() < 1) {
 				if (isClass) {
 					RotateAnimation animation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -352,6 +353,9 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 					class_list_lay.removeView(conentView);
 					new_hot_lay.setVisibility(View.VISIBLE);
 					isClass = false;
+					showProgress("", "");
+					moreWindow.getList();
+				} else {
 					showProgress("", "");
 					moreWindow.getList();
 				}
@@ -447,10 +451,14 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 					}
 				} else {
 					NormalUtil.getErrorMsg(ClassifyListActivity.this, bundle);
+					hideProgress();
+					pull_refrsh.onRefreshComplete();
+					isLoading = false;
 				}
 			} else {
 				hideProgress();
 				pull_refrsh.onRefreshComplete();
+				isLoading = false;
 				new CustomerToast(ClassifyListActivity.this, "网络异常！请稍后重试").show();
 			}
 		}
@@ -468,7 +476,8 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 		private KakaShowApplication application;
 		private ArrayList<ItemAdapter> adapters = new ArrayList<ItemAdapter>();
 		private View itemView;
-		private int item;
+		private int item = -1;
+		private int child = -1;
 
 		public ClassifyListMoreWindow(Context context, DisplayMetrics dm) {
 			super();
@@ -507,6 +516,8 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 										if ((parents.get(i).getChilds().get(j).getId() + "").equals(typeId)) {
 											list_type_text.setText(parents.get(i).getName() + "-" + parents.get(i).getChilds().get(j).getName());
 											notShow = true;
+											item = i;
+											child = j;
 											break;
 										}
 									}
@@ -517,7 +528,11 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 						hideProgress();
 					} else {
 						NormalUtil.getErrorMsg(context, bundle);
+						hideProgress();
 					}
+				} else {
+					hideProgress();
+					new CustomerToast(ClassifyListActivity.this, "网络异常！请稍后重试").show();
 				}
 			}
 		};
@@ -636,7 +651,11 @@ public class ClassifyListActivity extends BaseActivity implements View.OnClickLi
 			// item is the parent index matched in checkHandler. The +1 skips the "all categories"
 			// row at adapters[0]. If typeId matched parents[2], adapters[3] gets its "全部" cell
 			// highlighted.
-			adapters.get(item + 1).setFirst(true);
+			if (child >= 0) {
+				adapters.get(item + 1).setSetlect(child);
+			} else {
+				adapters.get(item + 1).setFirst(true);
+			}
 		}
 
 		private void setPara(TreeMap<String, String> para) {
