@@ -239,6 +239,7 @@ public class CollectActivity extends BaseAppCompatActivity implements OnClickLis
 
                 @Override
                 public void run() {
+                    isFirst = true;
                     setListData(0, 10);
                 }
             }, 200);
