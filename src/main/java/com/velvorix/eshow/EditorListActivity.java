@@ -40,8 +40,8 @@ public class EditorListActivity extends BaseAppCompatActivity implements OnClick
     private ArrayList<EditorListItem> listItems = new ArrayList<EditorListItem>();
 
     /**
-     * Acts as a request guard: true means no request is pending. Only a success response, or the
-     * back key during a refresh, sets it back to true.
+     * Acts as a request guard: true means no request is pending. A success or error response, or
+     * the back key during a refresh, sets it back to true.
      */
     private boolean isRefresh = true;
     /**
@@ -142,6 +142,8 @@ public class EditorListActivity extends BaseAppCompatActivity implements OnClick
                     isloadMore = false;
 					} else {
 						NormalUtil.getErrorMsg(EditorListActivity.this, data);
+						isRefresh = true;
+						isloadMore = false;
 					}
                 }
             // Stops the spinner whatever the outcome.
