@@ -189,7 +189,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                         }
                     }
                     /*********将关键字放到历史记录首位**********/
-                    histroy_set.add(0, search_text.getText().toString());
+                    histroy_set.add(0, search_text.getText().toString().trim());
 
                     System.out.println("=====>历史个数" + histroy_set.size());
                     // History is persisted on every search before the request goes out, so a
@@ -268,7 +268,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
             if (bundle.getInt("QUERY_CODE_KEY") ==
                     1) {
                 // errorNo "1000" is the success code. Other codes go to NormalUtil.getErrorMsg,
-                // and the flags and search button are left as they are.
+                // and the flags are left as they are.
                 if (bundle.getString("errorNo").equals("1000")) {
 
                     InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -299,7 +299,6 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                     }
                     isFirst = false;
                     loadMore = false;
-                    search_bt.setEnabled(true);
                 } else {
                     NormalUtil.getErrorMsg(GrowSearchActivity.this, bundle);
                 }
@@ -310,6 +309,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                 customerToast.show();
 
             }
+            search_bt.setEnabled(true);
             hideProgress();
         }
     };
