@@ -398,6 +398,8 @@ public class KakaShowApplication extends Application {
         if (active_dialog == null) {
             //设置dialog无背景，铺满全屏幕
             active_dialog = new Dialog(context, R.style.dialog);
+            // The owner is compared in onActivityDestroyed, which drops a dialog whose activity is gone.
+            active_dialog.setOwnerActivity((Activity) context);
             // The dialog is sized to NormalUtil.getWeight by NormalUtil.getHeight of the
             // application context, so it fills the screen.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(NormalUtil.getWeight(this.getApplicationContext()), NormalUtil.getHeight(this.getApplicationContext()));
@@ -460,7 +462,7 @@ public class KakaShowApplication extends Application {
                 // Bitmaps of 100 bytes or fewer are ignored and the window is not shown. For
                 // example, a 5x5 ARGB_8888 bitmap is exactly 100 bytes and is skipped. A failed
                 // load never shows the window.
-                if (loadedImage.getByteCount() > 100) {
+                if (loadedImage.getByteCount() > 100 && active_dialog != null) {
                     background.setImageBitmap(NormalUtil.getRoundedCornerBitmap(loadedImage));
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) active_main.getLayoutParams();
                     // Height keeps the image's aspect ratio over the width minus 8 main_padding.
@@ -487,7 +489,8 @@ public class KakaShowApplication extends Application {
 
     /**
      * WeChat's share result (Config.isTrans) is read on resume by the screen it returns to; once
-     * that screen is left, the share is not counted by another.
+     * that screen is left, the share is not counted by another. The activity window is dropped
+     * with the activity that it was built for.
      */
     private final ActivityLifecycleCallbacks shareResult = new ActivityLifecycleCallbacks() {
         @Override
@@ -519,6 +522,14 @@ public class KakaShowApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (active_dialog != null && active_dialog.getOwnerActivity() == activity) {
+                active_dialog.dismiss();
+                active_dialog = null;
+                active_view = null;
+                active_root = active_main = null;
+                background = close = null;
+                check = never = null;
+            }
         }
     };
 
