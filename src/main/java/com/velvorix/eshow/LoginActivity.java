@@ -28,6 +28,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 	private TextView login_get_code;
 	private TextView login_sure;
 	private TextView login_back;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,15 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 		login_get_code.setOnClickListener(this);
 		login_sure.setOnClickListener(this);
 		login_back.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -101,7 +111,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 	}
 
 	private void startCount() {
-		new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				login_get_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
