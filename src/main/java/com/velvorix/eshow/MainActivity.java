@@ -77,6 +77,8 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -132,6 +134,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 	private int id = -1, temp;
 	private boolean isBackground = true;
 	private boolean isPopBaby = false;
+	private volatile boolean bannerRunning = true;
 
 	private Dialog become_dialog, change_dialog, share_dialog, chose_dialog,
 			continue_dialog, quite_dialog;
@@ -264,7 +267,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 		threadUtil.addTask(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (bannerRunning) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -1122,7 +1125,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 					new CustomerToast(MainActivity.this, "请输入正确的手机号码")
 							.show();
 				} else {
-					ApplyTeacher(phone_text.getText().toString());
+					ApplyTeacher(phone_text.getText().toString().trim());
 				}
 			}
 
@@ -1234,7 +1237,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 			public void onClick(View v) {
 				if (iwxapi.isWXAppInstalled()) {
 					try {
-						JSONObject wx_fr = data.getJSONObject("wx_fr");
+						JSONObject wx_fr = data != null ? data.getJSONObject("wx_fr") : null;
 						if (wx_fr != null) {
 							ShareManager.ShareWX(MainActivity.this, iwxapi,
 									wx_fr.getString("url"),
@@ -1490,8 +1493,18 @@ public class MainActivity extends BaseAppCompatActivity implements
 			if (requestCode == PHOTORESOULT) {
 				System.out.println("======>截图成功");
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(imgUrl));
+					InputStream in = getContentResolver().openInputStream(imgUrl);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -2023,6 +2036,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		bannerRunning = false;
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
