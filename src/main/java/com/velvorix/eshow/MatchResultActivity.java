@@ -143,6 +143,7 @@ public class MatchResultActivity
 					public void run() {
 						isRefresh = true;
 						isMore = true;
+						pagsize = 1;
 						getMatchItemByCondition(typeId, grupId, 1, type);
 					}
 				}, 1000L);
@@ -196,6 +197,8 @@ public class MatchResultActivity
 									((RadioButton) rg_nav_content.getChildAt(1)).getLeft(), 0);
 
 					typeId = ((ItemList) itemLists.get(checkedId)).getId();
+					pagsize = 1;
+					isMore = true;
 					showProgress("", "");
 					isRefresh = true;
 					getMatchItemByCondition(typeId, grupId, 1, type);
@@ -205,6 +208,8 @@ public class MatchResultActivity
 		});
 		shwich_txt.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				pagsize = 1;
+				isMore = true;
 				switch (checkedId) {
 					case R.id.button21:
 						type = 0;
@@ -229,7 +234,7 @@ public class MatchResultActivity
 
 	private void setData(boolean isFirst) {
 		// Navigation rows are built only from the first successful response; isFirst is cleared
-		// after every message.
+		// after that response.
 		if (isFirst) {
 			if (itemLists.size() != 0) {
 				initNavigationHSV();
@@ -305,6 +310,8 @@ public class MatchResultActivity
 				}
 				showProgress("", "");
 				group_layout.setVisibility(View.GONE);
+				pagsize = 1;
+				isMore = true;
 				matchAdapter.clearData();
 				isRefresh = true;
 				getMatchItemByCondition(typeId, grupId, 1, type);
@@ -364,6 +371,7 @@ public class MatchResultActivity
 					}
 
 					setData(isFirst);
+					isFirst = false;
 				} else {
 					NormalUtil.getErrorMsg(MatchResultActivity.this, bundle);
 				}
@@ -374,7 +382,6 @@ public class MatchResultActivity
 			isRefresh = false;
 			isLoadMore = false;
 			isRenQi = false;
-			isFirst = false;
 			if (show_video_refresh.isRefreshing()) {
 				show_video_refresh.setRefreshing(false);
 			}
