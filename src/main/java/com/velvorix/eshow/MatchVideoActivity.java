@@ -242,7 +242,7 @@ public class MatchVideoActivity extends Activity implements MediaPlayer.OnErrorL
 				tip_img.setVisibility(View.VISIBLE);
 				over = false;
 			}else{
-				if(over = true) {
+				if(over) {
 					video_player_view.start();
 					video_play_controll.setVisibility(View.GONE);
 					over = false;
@@ -394,12 +394,12 @@ public class MatchVideoActivity extends Activity implements MediaPlayer.OnErrorL
 
 	private void crupImg(String name) {
 		MediaMetadataRetriever rev = new MediaMetadataRetriever();
+		try {
 		rev.setDataSource(this, Uri.parse(path));
 		// mPosition is in milliseconds, but getFrameAtTime takes microseconds, so it is multiplied
 		// by 1000: a pause at 2500 ms asks for 2,500,000 us. OPTION_CLOSEST_SYNC returns the
 		// nearest sync frame, so the cover can differ slightly from the paused picture.
 		Bitmap bitmap = rev.getFrameAtTime(mPosition*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);// 微秒
-		try {
 			NormalUtil.saveMyBitmap(bitmap,name);
 		} catch (IllegalArgumentException ex) {
 
