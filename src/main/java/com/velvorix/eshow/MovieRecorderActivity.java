@@ -119,7 +119,11 @@ public class MovieRecorderActivity extends BaseAppCompatActivity implements Surf
 		case R.id.recorder_start:
 			if (isRecording) {
 				stopRecord();
-				onRecorded(path);
+				if (path != null) {
+					onRecorded(path);
+				} else {
+					new CustomerToast(this, "录制失败，请重试").show();
+				}
 			} else {
 				startRecord();
 			}
@@ -172,6 +176,7 @@ public class MovieRecorderActivity extends BaseAppCompatActivity implements Surf
 			mediaRecorder.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
+			path = null;
 		}
 		releaseRecorder();
 	}
