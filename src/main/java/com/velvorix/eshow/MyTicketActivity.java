@@ -79,7 +79,7 @@ public class MyTicketActivity extends BaseAppCompatActivity {
                 // This fires only when scrolling stops with the last row visible. isLoading blocks
                 // a second page request until the handler clears it.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-                        && !isLoading) {
+                        && !isLoading && ticketAdapter.getCount() > 0) {
                     isLoading = true;
                     isRefsh = false;
                     // The id of the last ticket already shown is the cursor for the next page of
@@ -149,6 +149,10 @@ public class MyTicketActivity extends BaseAppCompatActivity {
             } else {
                 new CustomerToast(MyTicketActivity.this, "网络异常！请稍后重试").show();
                 null_list.setVisibility(View.VISIBLE);
+            }
+            isLoading = false;
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
             }
             // This runs on every outcome, closing the progress dialog opened in onCreate.
             hideProgress();
