@@ -416,6 +416,11 @@ public class MyVideoActivity extends Activity implements View.OnClickListener
 				back.setVisibility(View.VISIBLE);
 				my_edit.setText("编辑");
 				listAdapter.setShowCheck(false);
+				chose_all.setTag("0");
+				chose_all.setText("全选");
+				my_edit.setTextColor(Color.parseColor("#959595"));
+				it = 0;
+				pull_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				listAdapter.deletNum(deletId);
 			}
 			else
@@ -449,8 +454,11 @@ public class MyVideoActivity extends Activity implements View.OnClickListener
 			}
 		}
 		
-		// Needs at least one checked item. With none, videoId is empty and substring(0, -1)
-		// throws.
+		// Needs at least one checked item. With none, videoId is empty and no request is sent.
+		if (videoId.length() == 0)
+		{
+			return;
+		}
 		map.put("videoId", videoId.substring(0, videoId.length() - 1));
 		map.put("timestamp", NormalUtil.getSystemTime());
 		
