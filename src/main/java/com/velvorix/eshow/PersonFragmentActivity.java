@@ -58,6 +58,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -904,10 +906,20 @@ public class PersonFragmentActivity extends FragmentActivity implements OnClickL
 			}else if(requestCode == PHOTORESOULT){
 				System.out.println("======>截图成功");
 				Bitmap bitmap = null;
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUrl));
+					in = getContentResolver().openInputStream(imgUrl);
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if(in!=null){
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				// When the file is missing, bitmap stays null and nothing is shown or uploaded.
