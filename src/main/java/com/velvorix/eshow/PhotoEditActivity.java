@@ -122,6 +122,9 @@ public class PhotoEditActivity extends BaseAppCompatActivity implements View.OnC
 			} else {
 				// Integer division applies here. 500x200 gives 2 and is allowed, 600x200 gives 3
 				// and is refused. Either side under 200 px is also refused.
+				if (bitmap == null) {
+					return;
+				}
 				if (bitmap.getWidth() < 200 || bitmap.getHeight() < 200
 						|| (bitmap.getWidth() / bitmap.getHeight()) > 2
 						|| (bitmap.getHeight() / bitmap.getWidth()) > 2){
@@ -173,6 +176,8 @@ public class PhotoEditActivity extends BaseAppCompatActivity implements View.OnC
 					intent.putExtra("path", cut_path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CustomerToast(this, "保存失败").show();
+					return;
 				}
 			} else {
 				intent.putExtra("path", path);
@@ -187,6 +192,8 @@ public class PhotoEditActivity extends BaseAppCompatActivity implements View.OnC
 					intent.putExtra("path", cut_path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CustomerToast(this, "保存失败").show();
+					return;
 				}
 			} else {
 				intent.putExtra("path", path);
