@@ -168,7 +168,9 @@ public class PhotoListActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 
 		return super.onKeyDown(keyCode, event);
 	}
