@@ -215,6 +215,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 
 	/**排序并显示评委评分*/
 	public void initnum(List<matchComment> commentList){
+		num.clear();
 		for (int i = 0; i < commentList.size(); i++) {
 			num.add(commentList.get(i).getJudgesScore());
 		}
@@ -377,13 +378,14 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
                             no_praise_lay.setVisibility(View.VISIBLE);
                         }
 
-                        if(number == 0){
+                        if(number == 0 && !isLoading){
                             items.clear();
                             remarkAdapter.setCommentItems(items);
                             praise_list.setVisibility(View.GONE);
                             no_praise_lay.setVisibility(View.VISIBLE);
                         }
 
+                        isLoading = false;
                     }
 
                 }else{
@@ -517,6 +519,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 		public void handleMessage(Message msg) {
 
 			Bundle bundle = msg.getData();
+			send_praise.setEnabled(true);
 			if(bundle.getInt("QUERY_CODE_KEY") == 1){
 				if(bundle.getString("errorNo").equals("1000")){
 					send_praise.setEnabled(true);
@@ -692,6 +695,8 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 							if(number == 0){
 								setlistPara(remarkAdapter.getCommentItems()
 										.get(remarkAdapter.getCommentItems().size() - 1).getId(), 10);
+							}else{
+								isLoading = false;
 							}
 						}
 
@@ -766,15 +771,16 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
 				switch (what) {
-					case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
+					case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 						setVideoControllLay(3);
 						break;
 					default:
+						setVideoControllLay(3);
 						break;
 				}
 				// Returning true marks the error as handled, so VideoView shows no error dialog of
-				// its own. Only timed-out and unknown errors change the controls.
+				// its own. Every error changes the controls.
 				return true;
 			}
 		});
@@ -1469,7 +1475,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 						// Un-praising removes the current user's avatar from the praise strip.
 						// Praising inserts it at the front. Either way the count changes by one.
 						if(thumb_image.getTag().toString().equals("1")){
-							thumb_image.setBackgroundResource(R.mipmap.list_thumb_up);
+							thumb_image.setImageResource(R.mipmap.view_thumb_up);
 							thumb_image.setTag("0");
 
 							// Matches the current user by id and removes only the first match.
@@ -1484,7 +1490,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 							setAllNum();
 
 						}else if(thumb_image.getTag().toString().equals("0")){
-							thumb_image.setBackgroundResource(R.mipmap.list_thumb_down);
+							thumb_image.setImageResource(R.mipmap.view_thumb_down);
 							thumb_image.setTag("1");
 
 							UserItem item = new UserItem();
@@ -1644,7 +1650,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 		video_top_lay.setVisibility(View.GONE);
 
 		video_lay_para.height = NormalUtil.getWeight(getApplicationContext());
-		video_lay_para.width = NormalUtil.getWeight(getApplicationContext()) * NormalUtil.getHeight(getApplicationContext()) * NormalUtil.getDensityDpi(getApplicationContext());
+		video_lay_para.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 		video_change.setImageResource(R.mipmap.video_small);
 
@@ -1903,7 +1909,7 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 			para.put("comment", edit_praise.getText().toString());
 			para.put("timestamp", NormalUtil.getSystemTime());
 
-			// The send button stays disabled until remarkHandler re-enables it on success, which
+			// The send button stays disabled until remarkHandler receives the response, which
 			// prevents duplicate posts.
 			send_praise.setEnabled(false);
 			HttpConnect.getInstance(this).getSimpleInfo(this, "commentVideo", para, remarkHandler);
