@@ -158,6 +158,7 @@ public class OperationSQL {
 				
 				sqlObjects.add(sqlObject);
 			}
+			cursor.close();
 			hepler.endTransaction();
 			hepler.close();
 
@@ -176,10 +177,12 @@ public class OperationSQL {
 
 				Cursor cursor=hepler.rawQuery(query, new String[] {String.valueOf(userId)});
 				cursor.moveToNext();
+				int count=cursor.getInt(0);
+				cursor.close();
 				hepler.endTransaction();
 				hepler.close();
 				
-				return cursor.getInt(0);
+				return count;
 			}
 			
 		/**
@@ -304,6 +307,7 @@ public class OperationSQL {
  
 			hepler.endTransaction();
 			hepler.close();
+			cursor.close();
 			System.out.println("====>type"+type);
 			return type;
 		}
@@ -332,6 +336,7 @@ public class OperationSQL {
 			hepler.endTransaction();
 			hepler.close();
 			
+			cursor.close();
 			return offset;
 		}
 
