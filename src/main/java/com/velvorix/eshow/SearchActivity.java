@@ -75,6 +75,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	 * page.
 	 */
 	private boolean isFirst = true;
+	private boolean isLoading = false; //是否有未返回的请求
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 				// 滚动到底部时加载下一页
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading && arg0.getCount() > 0
 						&& arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
 					isFirst = false;
 					sendSearchText(((ShowVideoNum) listAdapter.getNums().get(listAdapter.getCount()-1)).getVideoId(), 10);
@@ -230,7 +231,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 						histroy_set.remove(i);
 					}
 				}
-				histroy_set.add(0, search_text.getText().toString());
+				histroy_set.add(0, search_text.getText().toString().trim());
 				System.out.println("=====>历史个数"+histroy_set.size());
 				preference.setSearchHistory(histroy_set);
 				q_text = search_text.getText().toString();
@@ -302,6 +303,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		para.put("q", q_text);
 		para.put("timestamp", NormalUtil.getSystemTime());
 		para.put("userId", application.getUserId_2());
+		isLoading = true;
 		HttpConnect.getInstance(this).getSimpleInfo(this, "searchVideo",para,handler);
 	}
 	
@@ -347,6 +349,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 			// again.
 			search_lay.removeView(loading);
 			search_bt.setEnabled(true);
+			isLoading = false;
 		}; 
 	};
 }
