@@ -31,7 +31,6 @@ public class SearchFragmentActivity extends TabActivity {
 		spec = search_tab.newTabSpec("搜索历史").setIndicator("搜索历史")
 				.setContent(intent);
 		search_tab.addTab(spec);
-		search_tab.addTab(spec);
 	}
 
 	/**
