@@ -138,6 +138,7 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 				search_text.setText(historyAdapter.getItem(position));
 				q_text = search_text.getText().toString();
 				isFirst = true;
+				pageSize = 1;
 				showProgress("", "");
 				findMatchVideoByCondition(isReview, pageSize);
 			}
@@ -186,11 +187,12 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 				}
 				// Nothing here limits the list's length; the 20 in its declaration is only
 				// ArrayList's initial capacity.
-				histroy_set.add(0, search_text.getText().toString());
+				histroy_set.add(0, search_text.getText().toString().trim());
 				System.out.println("=====>历史个数" + histroy_set.size());
 				preference.setSearchHistory(histroy_set);
 				q_text = search_text.getText().toString();
 				isFirst = true;
+				pageSize = 1;
 				showProgress("", "");
 				findMatchVideoByCondition(isReview, pageSize);
 			} else {
@@ -246,14 +248,14 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 	}
 
 	/**
-	 * The pageSize argument is the page number, starting at 1. The search text is read from the
-	 * field at call time, not from q_text.
+	 * The pageSize argument is the page number, starting at 1. The search text is taken from
+	 * q_text, which is set when a search starts.
 	 */
 	private void findMatchVideoByCondition(String isReview, int pageSize) {
 		TreeMap<String, String> para = new TreeMap<>();
 		para.put("type", isReview);
 		para.put("pageSize", pageSize + "");
-		para.put("textMsg", search_text.getText().toString());
+		para.put("textMsg", q_text);
 		para.put("timestamp", NormalUtil.getSystemTime());
 		HttpConnect.getInstance(this).getSimpleInfo(this,
 				"findMatchVideoByCondition", para, handler);
@@ -269,8 +271,8 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					videos = bundle.getParcelableArrayList("listVideo");
 					search_list_lay.setVisibility(View.VISIBLE);
-					if (videos.size() == 0) {
-						pageSize = 1; // 如果返回的结果集的个数为0，说明此时已经翻页到底部，则将当前页码设置为1，以便下次进入搜索界面重置为第一页
+					if (videos.size() == 0 && !isFirst) {
+						pageSize = pageSize - 1; // 如果返回的结果集的个数为0，说明此时已经翻页到底部，则将页码退回上一页，下次滚动到底部时重新请求同一页
 					}
 					// isFirst set to true means a new search: the results replace the grid, and an
 					// empty result shows the nothing-found image. Otherwise the page is appended,
@@ -298,7 +300,11 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 			} else {
 				new CustomerToast(SearchMatchActivity.this, "网络异常！请稍后重试")
 						.show();
-				search_nothing.setVisibility(View.VISIBLE);
+				if (isFirst) {
+					search_nothing.setVisibility(View.VISIBLE);
+				} else {
+					pageSize = pageSize - 1;
+				}
 			}
 			// Both calls run after every outcome, so the progress indicator and the search button
 			// are always restored.
