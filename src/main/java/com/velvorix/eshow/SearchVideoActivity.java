@@ -171,7 +171,7 @@ public class SearchVideoActivity extends BaseAppCompatActivity implements View.O
                         }
                     }
                     // Newest query first.
-                    histroy_set.add(0, search_text.getText().toString());
+                    histroy_set.add(0, search_text.getText().toString().trim());
                     System.out.println("=====>历史个数" + histroy_set.size());
                     // Saved before the request, so the entry is kept even if the search fails.
                     preference.setSearchHistory(histroy_set);
