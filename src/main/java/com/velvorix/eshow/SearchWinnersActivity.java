@@ -82,6 +82,7 @@ public class SearchWinnersActivity extends BaseAppCompatActivity implements View
             case R.id.wenner_search:
                 if (!wenner_edit.getText().toString().trim().equals("") && wenner_edit.getText().toString().trim() != null) {
                     wenner_search.setEnabled(false);
+                    isFirst = true;
                     // Kept untrimmed and reused for every later page of this search.
                     keyword = wenner_edit.getText().toString();
                     page = 1;
@@ -131,7 +132,7 @@ public class SearchWinnersActivity extends BaseAppCompatActivity implements View
                     if (videos.size() > 0) {
                         adapter.addNums(videos);
                     } else {
-                        search_nothing.setVisibility(View.VISIBLE);
+                        search_nothing.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                     }
                 }
             } else {
