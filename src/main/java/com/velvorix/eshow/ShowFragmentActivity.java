@@ -68,6 +68,7 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
     private ImageView main_show_null;
     private int pagerCount = 0;
     private int id = -1;
+    private volatile boolean destroyed = false;
     float touchOffset = 0.0F;
     private MyPagerAdapter pageAdapter;
     private KakaShowApplication application;
@@ -170,7 +171,7 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
                 }
             } else {
                 // 连接失败
-                if (banners.size() < 1) {
+                if (banners == null || banners.size() < 1) {
                     pager_banner.setBackgroundResource(R.mipmap.banner_fail);
                 }
                 new CustomerToast(ShowFragmentActivity.this, "网络异常！请稍后重试").show();
@@ -183,20 +184,21 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
     };
 
     private void addCountData() {
-        // Once the sections are built, later loads only refresh them. adapters and gridViews are
-        // looked up by position, so the categories must come back in the same number and order as
-        // on the first build.
+        // Once the sections are built, later loads refresh them and add sections for any extra
+        // categories. adapters and gridViews are looked up by position, so the categories must
+        // come back in the same order as on the first build.
         if (main_show_count.getChildCount() > 0) {
-            for (int i = 0; i < showVideos.size(); i++) {
+            for (int i = 0; i < showVideos.size() && i < adapters.size(); i++) {
                 if (showVideos.get(i).getVideoNums().size() > 0) {
                     adapters.get(i).setNums(showVideos.get(i).getVideoNums());
                     NormalUtil.setHistoryGridViewHeight(gridViews.get(i), 2, ShowFragmentActivity.this, 0);
                 }
             }
-        } else {
-            // This is the first build. It adds one inflated section per category and records its
+        }
+        if (adapters.size() < showVideos.size()) {
+            // This adds one inflated section per category not built yet and records its
             // adapter and grid at the same index.
-            for (int i = 0; i < showVideos.size(); i++) {
+            for (int i = adapters.size(); i < showVideos.size(); i++) {
                 View dataItem = LayoutInflater.from(this).inflate(R.layout.main_show_count_item,
                         null);
                 ImageView item_background = (ImageView) dataItem
@@ -389,9 +391,9 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
 
             @Override
             public void run() {
-                // This loop never ends and runs on a pool thread. It only counts; every view
-                // change is posted to handler so that it runs on the main thread.
-                while (true) {
+                // This loop runs on a pool thread until the activity is destroyed. It only counts;
+                // every view change is posted to handler so that it runs on the main thread.
+                while (!destroyed) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -497,6 +499,12 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     private void setPara(TreeMap<String, String> para) {
         para.put("timestamp", NormalUtil.getSystemTime());
         para.put("userId", application.getUserId_2());
@@ -553,6 +561,11 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the inflated root view as the page key, so comparing by
             // identity is enough.
@@ -587,6 +600,7 @@ public class ShowFragmentActivity extends Activity implements OnClickListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Log.d(TAG, "destroyItem:" + position);
+            container.removeView((View) object);
         }
     }
 }
