@@ -112,9 +112,9 @@ public class ShowPlayActivity extends BaseAppCompatActivity implements View.OnCl
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
-                    // isLoadMore blocks a second page request until the pending reply has cleared
-                    // the flag.
-                    if (!isLoadMore) {
+                    // isLoadMore and isRefresh block a page request until the pending reply has
+                    // cleared the flags.
+                    if (!isLoadMore && !isRefresh) {
                         // Paging only continues when the list holds an exact multiple of the page
                         // size of 10; a shorter last page means the server has no more. For
                         // example, 25 items give a remainder of 5 and no request is sent.
