@@ -221,11 +221,12 @@ public class StartActivity extends Activity {
         File file = null;
         FileOutputStream fos = null;
         InputStream is = null;
+        boolean done = false;
         try {
             file = new File(PathUtil
                     .getVideoPath() + "/" + "startPic.png");
-            // The old picture is deleted before the request. The output file is opened before the
-            // status is known, so a non-200 reply leaves an empty file.
+            // The old picture is deleted before the request. A non-200 reply or an unfinished
+            // download removes the file and resets the saved time to "0".
             if (file.exists()) {
                 file.delete();
             }
@@ -259,6 +260,7 @@ public class StartActivity extends Activity {
                         fos.write(buf, 0, ch);
                         fos.flush();
                     }
+                    done = true;
 
                 }
             }
@@ -276,6 +278,12 @@ public class StartActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!done) {
+                if (file != null) {
+                    file.delete();
+                }
+                preferenceUtil.setStartPageUpdateTime("0");
             }
 
         }
