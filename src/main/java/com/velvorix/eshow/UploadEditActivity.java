@@ -327,12 +327,12 @@ public class UploadEditActivity extends BaseAppCompatActivity implements View.On
             if (bundle.getInt("QUERY_CODE_KEY") == 1) {
                 if (bundle.getString("errorNo").equals("1000")) { // 服务端返回处理结果编码
                     parents = bundle.getParcelableArrayList("classList");
-                    System.out.println("=====>size" + parents.size());
+                    System.out.println("=====>size" + (parents != null ? parents.size() : 0));
                     if (parents != null && parents.size() > 0) {
                         // setLsit walks the parents field, which was just set to this same list.
                         setLsit(parents);
-                        hideProgress();
                     }
+                    hideProgress();
                 } else {
                     NormalUtil.getErrorMsg(UploadEditActivity.this, bundle);
                     hideProgress();
@@ -358,7 +358,7 @@ public class UploadEditActivity extends BaseAppCompatActivity implements View.On
                         for (int i = 0; i < items.size(); i++) {
                             // Every pass reads index 0, so only the first baby is ever shown
                             // regardless of list size.
-                            if (items.get(0).getHeadImage() != null && !items.get(0).equals("")) {
+                            if (items.get(0).getHeadImage() != null && !items.get(0).getHeadImage().equals("")) {
                                 if (application.getUserType().equals("2")) {
                                     baby_layout.setVisibility(View.VISIBLE);
                                     // The baby id travels in the checkbox tag, and
