@@ -36,12 +36,13 @@ public class VideoNewSelectActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Message 1 comes from the loader thread after the list is filled, and redraws the grid on the
-     * main thread.
+     * Message 1 comes from the loader thread after the query ends, and adds the found videos to the
+     * list and redraws the grid on the main thread.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                list.addAll((ArrayList<ViewNewSelectBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -100,6 +101,7 @@ public class VideoNewSelectActivity extends BaseAppCompatActivity {
             @Override
             public void run() {
                 Cursor cursor = null;
+                final ArrayList<ViewNewSelectBean> found = new ArrayList<ViewNewSelectBean>();
                 try {
                     Uri originalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     ContentResolver mContentResolver = getContentResolver();
@@ -119,22 +121,23 @@ public class VideoNewSelectActivity extends BaseAppCompatActivity {
                             bean.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
                             bean.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
                             bean.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
-                            list.add(bean);
+                            found.add(bean);
                         }
                     }
-                    Message message = handler.obtainMessage();
-                    message.what = 1;
-                    handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
+                    Message message = handler.obtainMessage();
+                    message.what = 1;
+                    message.obj = found;
+                    handler.sendMessage(message);
                     // The empty view also appears when the cursor is null or the query throws,
                     // because the finally block runs in those cases too. Views are changed only on
                     // the main thread.
-                    if (list.size() <= 0) {
+                    if (found.size() <= 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
