@@ -220,8 +220,23 @@ public class VideoPreViewActivity extends Activity implements View.OnClickListen
 				// The seek bar maximum is the duration, so progress maps straight to a playback
 				// position. After completion, releasing the thumb also starts playback again.
 				preview_video.seekTo(seekBar.getProgress());
-				if (over)
+				if (over) {
+					preview_controll.setVisibility(View.GONE);
+					over = false;
 					preview_video.start();
+					ThreadPoolUtil.shareUtil().addTask(new Runnable() {
+						@Override
+						public void run() {
+							while (preview_video.isPlaying()) {
+								Message msg = new Message();
+								Bundle bundle = new Bundle();
+								bundle.putInt("time", player.getCurrentPosition());
+								msg.setData(bundle);
+								timehandler.sendMessage(msg);
+							}
+						}
+					});
+				}
 			}
 		});
 		setSize();
@@ -254,7 +269,7 @@ public class VideoPreViewActivity extends Activity implements View.OnClickListen
 					.getWeight(getApplicationContext())
 					* player.getVideoHeight()
 					/ player.getVideoWidth();
-		} else {
+		} else if (player.getVideoHeight() > 0) {
 			videoParams.height = NormalUtil
 					.getWeight(getApplicationContext());
 			videoParams.width = NormalUtil
