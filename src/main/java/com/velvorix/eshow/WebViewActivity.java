@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 		back.setOnClickListener(this);
 		close.setOnClickListener(this);
 
-		if ((!url.equals("")) && url != null) {
+		if (url != null && (!url.equals(""))) {
 			web_view.loadUrl(url);
 			showProgress("", "");
 		}
@@ -146,6 +146,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				super.onPageStarted(view, url, favicon);
+				web_view.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -603,6 +604,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 			call_title.setText("拨打电话");
 			call_number.setText(number);
 		}
+		((TextView) Call_View.findViewById(R.id.call_number)).setText(number);
 
 		Call_View.findViewById(R.id.call_yes).setOnClickListener(
 				new View.OnClickListener() {
@@ -793,7 +795,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 								"门票不足，请核实后再购买~谢谢").show();
 					} else {
 						new CustomerToast(WebViewActivity.this,
-								bundle.getString("errorMsg")).show();
+								"兑换门票失败，请稍后重试").show();
 					}
 				} else {
 					new CustomerToast(WebViewActivity.this,
@@ -872,9 +874,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements
 		case KeyEvent.KEYCODE_BACK:// 监听android的返回健
 
 			webBack();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
