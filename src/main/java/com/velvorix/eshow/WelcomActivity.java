@@ -23,6 +23,7 @@ public class WelcomActivity extends Activity {
 	private WelcomeAdapter welcomeAdapter;
 	private KakaShowPreference preferenceUtil;
 	private LinearLayout main_show_banner_table;
+	private MyPhoneStateListener phoneStateListener;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -30,7 +31,8 @@ public class WelcomActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		TelephonyManager tpm = (TelephonyManager) this.getSystemService(Activity.TELEPHONY_SERVICE);
 		// The registered listener takes no action in any call state.
-		tpm.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = new MyPhoneStateListener();
+		tpm.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		preferenceUtil = KakaShowPreference.getInstance(WelcomActivity.this);
 		setContentView(R.layout.activity_welcome);
 
@@ -124,6 +126,7 @@ public class WelcomActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) this.getSystemService(Activity.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		pager.removeAllViews();
 	}
 
