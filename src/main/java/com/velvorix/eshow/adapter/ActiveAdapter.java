@@ -49,6 +49,7 @@ public class ActiveAdapter extends BaseAdapter {
 	private TextView rule_text, ruleParise_text;
 	private Button regist_sure;
 	private int sinPotion;
+	private ActiveItem sinItem;
 	private TextView contentText, titleText;
 	private ImageView top_image;
 	private Button sure;
@@ -63,12 +64,12 @@ public class ActiveAdapter extends BaseAdapter {
 			Bundle bundle = msg.getData();
 			switch (bundle.getInt("QUERY_CODE_KEY")) {
 			case 1:
-				// Only errorNo "1000" counts as success. The row at sinPotion becomes status "2",
+				// Only errorNo "1000" counts as success. The item at sinItem becomes status "2",
 				// which getView shows as the non-clickable "报名成功" state.
 				if (bundle.getString("errorNo").equals("1000")) {
-					// sinPotion is the row of the most recent tap, and it is applied to whatever
-					// list the adapter holds when the reply arrives.
-					items.get(sinPotion).setUserStatus("2");
+					// sinItem is the item of the most recent tap, held by reference so that a
+					// list replaced before the reply arrives is not indexed with a stale row.
+					sinItem.setUserStatus("2");
 					notifyDataSetChanged();
 					if (regist_dialog.isShowing()) {
 						regist_dialog.dismiss();
@@ -172,6 +173,7 @@ public class ActiveAdapter extends BaseAdapter {
 					context.startActivity(loginIntent);
 				} else {
 					sinPotion = position;
+					sinItem = items.get(position);
 					openSinWindow(items.get(position).getId());
 				}
 			}
