@@ -269,6 +269,8 @@ public class BabyGrowAdapter extends BaseAdapter {
 				// Blocks a second tap, which would delete whatever row has moved into this
 				// position.
 				change_delet.setClickable(false);
+				change_open.setClickable(false);
+				change_noopen.setClickable(false);
 			}
 		});
 		change_open.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +352,7 @@ public class BabyGrowAdapter extends BaseAdapter {
 		if (praiseNum < 10000 && praiseNum > 0) {
 			thumb_number.setText(praiseNum + "");
 		} else if (praiseNum >= 10000) {
-			thumb_number.setText("999+");
+			thumb_number.setText("9999+");
 		} else {
 			thumb_number.setText("0");
 		}
