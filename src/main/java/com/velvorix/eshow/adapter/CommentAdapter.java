@@ -129,10 +129,12 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Loads through a listener rather than displayImage. The bitmap is set only on success, so a
-	 * failure or cancel leaves what the view already shows.
+	 * Loads through a listener rather than displayImage. The view is cleared first, and the bitmap
+	 * is set only on success and only while the view is still bound to the same url.
 	 */
-	private void setImgofHead(String url, final ImageView imageView) {
+	private void setImgofHead(final String url, final ImageView imageView) {
+		imageView.setTag(R.id.item_image, url);
+		imageView.setImageDrawable(null);
 		ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -149,7 +151,9 @@ public class CommentAdapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 
-				imageView.setImageBitmap(loadedImage);
+				if (imageView.getTag(R.id.item_image) == url) {
+					imageView.setImageBitmap(loadedImage);
+				}
 			}
 
 			@Override
