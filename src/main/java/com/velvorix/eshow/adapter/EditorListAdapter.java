@@ -124,7 +124,9 @@ public class EditorListAdapter extends BaseAdapter {
 		if (praiseNum < 10000 && praiseNum > 0) {
 			thumb_number.setText(praiseNum + "");
 		} else if (praiseNum >= 10000) {
-			thumb_number.setText("999+");
+			thumb_number.setText("9999+");
+		} else {
+			thumb_number.setText("");
 		}
 	}
 }
