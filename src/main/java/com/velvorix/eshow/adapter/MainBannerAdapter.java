@@ -88,6 +88,7 @@ public class MainBannerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.d(TAG, "destroyItem:" + position);
+		container.removeView((View) object);
 	}
 
 }
