@@ -223,7 +223,7 @@ public class MyVideoAdapter extends BaseAdapter{
 		for(int i=0;i<deletId.size();i++){
 			for(int j=0;j<nums.size();j++){
 				if(deletId.get(i).intValue()==nums.get(j).getVideoId()){
-					nums.remove(j);
+					nums.remove(j--);
 				}
 			}
 		}
