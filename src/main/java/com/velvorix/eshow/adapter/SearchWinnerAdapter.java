@@ -99,6 +99,7 @@ public class SearchWinnerAdapter extends BaseAdapter {
         if(matchNum.getawards().equals("no")) {
             hodler.baby_text_lay.setVisibility(View.INVISIBLE);
         }else {
+            hodler.baby_text_lay.setVisibility(View.VISIBLE);
             hodler.ranking_txt.setText("" + matchNum.getawards());
             hodler.grade_txt.setText(matchNum.getfinalScore() + "分");
         }
