@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,8 @@ public class VideoRemarkAdapter extends BaseAdapter {
             }
         });
         final ImageView remark_thumb = (ImageView) view.findViewById(R.id.remark_thumb);
-        if (item.getIsPraise().equals("1")) {
+        String praise = thumbMap.containsKey(id) ? thumbMap.get(id) : item.getIsPraise();
+        if (praise.equals("1")) {
             // The tag holds the praise state ("1" praised, "0" not), and clicks read the tag
             // rather than the item.
             remark_thumb.setTag("1");
@@ -197,8 +199,8 @@ public class VideoRemarkAdapter extends BaseAdapter {
             comment.setText(text);
         } else {
             comment.setText(Html.fromHtml(
-                    "<font color=\"#666666\">回复</font>" + "<font color=\"#53cbf6\">" + item.getReplayName() + "</font>"
-                            + "<font color=\"#666666\">:" + text + "</font>"));
+                    "<font color=\"#666666\">回复</font>" + "<font color=\"#53cbf6\">" + TextUtils.htmlEncode(item.getReplayName()) + "</font>"
+                            + "<font color=\"#666666\">:" + TextUtils.htmlEncode(text) + "</font>"));
         }
         // createTime is in seconds. Under a minute shows "刚刚", 150 s ago shows "2分钟", and 7200 s
         // ago shows "2小时".
