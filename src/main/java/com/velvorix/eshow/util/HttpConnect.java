@@ -407,6 +407,12 @@ public class HttpConnect {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (handler != null) {
+				bundle.clear();
+				bundle.putInt(QUERY_CODE_KEY, QUERY_FAIL_CODE);
+				msg.setData(bundle);
+				handler.sendMessage(msg);
+			}
 		}
 		if (conn != null) {
 			try {
@@ -736,6 +742,9 @@ public class HttpConnect {
 						object.optString("uploadBeginDate"));
 				bundle.putString("uploadEndDate",
 						object.optString("uploadEndDate"));
+			} else {
+				bundle.putString("errorNo", object.optString("errorNo"));
+				bundle.putString("errorMsg", object.optString("errorMsg"));
 			}
 		} catch (JSONException e) {
 			bundle.clear();
@@ -750,8 +759,8 @@ public class HttpConnect {
 			bundle.putInt(QUERY_CODE_KEY, QUERY_OK_CODE);
 			if (object.getString("errorNo").equals("1000")) {
 				bundle.putString("errorNo", object.optString("errorNo"));
-				JSONObject jsonObject = object.getJSONObject("code");
-				if (!jsonObject.equals("")) {
+				JSONObject jsonObject = object.optJSONObject("code");
+				if (jsonObject != null) {
 					bundle.putDouble("youhuiAmount",
 							jsonObject.getDouble("youhuiAmount"));
 				} else {
