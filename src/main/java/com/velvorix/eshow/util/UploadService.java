@@ -108,7 +108,7 @@ public class UploadService extends Service {
 			if (queryCode == 1) {
 				if (bundle.getString("errorNo").equals("1000")) {
 					String uri = bundle.getString("fileUrl");
-					SQLObject object = bundle.getParcelable("data");
+					final SQLObject object = bundle.getParcelable("data");
 					upData = object;
 					TreeMap<String, String> para;
 					para = new TreeMap<String, String>();
@@ -125,7 +125,13 @@ public class UploadService extends Service {
 						para.put("realId", application.getmatchId());
 						para.put("itemId", application.getItemId());
 						HttpConnect.getInstance(UploadService.this).getSimpleInfo(UploadService.this, "saveMatchVideo",
-								para, match_upload);
+								para, new Handler() {
+									@Override
+									public void handleMessage(Message msg) {
+										upData = object;
+										match_upload.handleMessage(msg);
+									}
+								});
 					} else {
 						para.put("type", object.getClassId() + "");
 						para.put("privacy", object.getPropty());
@@ -138,7 +144,13 @@ public class UploadService extends Service {
 						}
 
 						HttpConnect.getInstance(UploadService.this).getSimpleInfo(UploadService.this, "createOpus2v1",
-								para, uploadHandler);
+								para, new Handler() {
+									@Override
+									public void handleMessage(Message msg) {
+										upData = object;
+										uploadHandler.handleMessage(msg);
+									}
+								});
 					}
 
 				} else {
