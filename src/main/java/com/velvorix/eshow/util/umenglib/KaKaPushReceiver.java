@@ -19,9 +19,11 @@ public class KaKaPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-            custom = new JSONObject(intent.getStringExtra("custom"));
+            String customStr = intent.getStringExtra("custom");
+            custom = new JSONObject(customStr == null ? "{}" : customStr);
         }catch (JSONException e){
             e.printStackTrace();
+            custom = new JSONObject();
         }
 
 
