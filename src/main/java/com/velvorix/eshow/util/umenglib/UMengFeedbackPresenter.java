@@ -55,22 +55,16 @@ public class UMengFeedbackPresenter extends BaseAdapter {
     @Override
     public int getCount() {
         int totalCount = mConversation.getReplyList().size();
-        // Shrinks the window to the real size so positions never run past the list; 4 replies with
+        // Caps the rows at the real size so positions never run past the list; 4 replies with
         // a window of 10 show 4 rows.
-        if (totalCount < mCurrentMsgCount) {
-            mCurrentMsgCount = totalCount;
-        }
-        return mCurrentMsgCount;
+        return Math.min(totalCount, mCurrentMsgCount);
     }
 
     private int getCurrentPosition(int position) {
         int totalCount = mConversation.getReplyList().size();
-        if (totalCount < mCurrentMsgCount) {
-            mCurrentMsgCount = totalCount;
-        }
         // Maps a row into the tail window: with 25 replies and a window of 10, row 0 is reply 15
         // and row 9 is reply 24.
-        return totalCount - mCurrentMsgCount + position;
+        return totalCount - Math.min(totalCount, mCurrentMsgCount) + position;
     }
     @Override
     public Object getItem(int position) {
@@ -220,7 +214,7 @@ public class UMengFeedbackPresenter extends BaseAdapter {
 
 
     public void setReplyMsgCount(int count) {
-        // Not checked here; getCount and getCurrentPosition shrink it to the reply count.
+        // Not checked here; getCount and getCurrentPosition cap it at the reply count.
         mCurrentMsgCount = count;
     }
 
