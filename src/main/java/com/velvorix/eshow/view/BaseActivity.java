@@ -69,6 +69,9 @@ public class BaseActivity extends Activity {
 
     public void hideProgress() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            final Dialog dialog = mProgressDialog;
+            final View shownView = contentView;
+            final AnimationDrawable shownDrawable = drawable;
             // 在后台线程中延迟1秒后停止动画并关闭加载框
             ThreadPoolUtil.shareUtil().addTask(new Runnable() {
                 @Override
@@ -76,10 +79,10 @@ public class BaseActivity extends Activity {
 
                     try {
                         Thread.sleep(1000);
-                        drawable.stop();
-                        // Checked again because the dialog may be gone or nulled during the sleep.
-                        if (mProgressDialog != null && mProgressDialog.isShowing())
-                            mProgressDialog.dismiss();
+                        shownDrawable.stop();
+                        // Skipped when the same dialog was shown again during the sleep.
+                        if (dialog.isShowing() && (dialog != mProgressDialog || contentView == shownView))
+                            dialog.dismiss();
 
                     } catch (InterruptedException e) {
                         // An interrupted sleep skips both stopping the animation and dismissing.
