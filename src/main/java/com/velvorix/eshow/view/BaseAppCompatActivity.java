@@ -111,17 +111,20 @@ public class BaseAppCompatActivity extends Activity {
     public void hideProgress(){
         if (mProgressDialog != null&&mProgressDialog.isShowing()) {
                 // Dismissal runs on a pool thread after a 1 second wait, so the dialog stays up at
-                // least that long after this call; it closes the dialog shown now, even after onStop.
+                // least that long after this call; it closes the dialog shown now, even after onStop,
+                // unless showProgress has shown that same dialog again in the meantime.
                 final Dialog dialog = mProgressDialog;
+                final View shownView = contentView;
+                final AnimationDrawable shownDrawable = drawable;
                 ThreadPoolUtil.shareUtil().addTask(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            if (drawable.isRunning()) {
-                                drawable.stop();
+                            if (shownDrawable.isRunning()) {
+                                shownDrawable.stop();
                             }
-                            if(dialog.isShowing()) {
+                            if(dialog.isShowing() && (dialog != mProgressDialog || contentView == shownView)) {
                                 dialog.dismiss();
                             }
                         } catch (InterruptedException e) {
