@@ -24,6 +24,6 @@ public class SingeToast extends Toast {
         setView(view);
         // Shown in the center of the screen, not at the default bottom position.
         setGravity(Gravity.CENTER,0,0);
-        this.setDuration(3000);
+        this.setDuration(Toast.LENGTH_LONG);
     }
 }
