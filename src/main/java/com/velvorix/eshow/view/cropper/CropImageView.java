@@ -169,6 +169,9 @@ public class CropImageView extends ImageView {
 			cropRect.bottom = Math.min(imageRect.bottom, Math.max(cropRect.bottom + dy, cropRect.top + minSize));
 		}
 		if (fixedAspectRatio) {
+			if (!moveLeft && !moveRight) {
+				cropRect.right = Math.min(imageRect.right, cropRect.left + cropRect.height() * aspectRatioX / aspectRatioY);
+			}
 			float height = cropRect.width() * aspectRatioY / aspectRatioX;
 			if (moveTop) {
 				cropRect.top = Math.max(imageRect.top, cropRect.bottom - height);
