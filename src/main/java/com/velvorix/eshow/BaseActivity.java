@@ -82,16 +82,18 @@ public class BaseActivity extends Activity{
 		// closes.
 		if(mProgressDialog!=null&&mProgressDialog.isShowing()){
 			final Dialog dialog = mProgressDialog;
+			final View shownView = contentView;
+			final AnimationDrawable shownDrawable = drawable;
 			ThreadPoolUtil.shareUtil().addTask(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(1000);
-						drawable.stop();
+						shownDrawable.stop();
 						// The dialog shown now is closed, also when onStop has cleared the field
-						// meanwhile.
-						if(dialog.isShowing()){
+						// meanwhile, unless showProgress has shown that same dialog again.
+						if(dialog.isShowing() && (dialog != mProgressDialog || contentView == shownView)){
 							dialog.dismiss();
 						}
 					} catch (InterruptedException e) {
