@@ -1043,7 +1043,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 	}
 
 	/**
-	 * Values from 1 to 9999 are shown as the number, and 10000 or more shows "999+". Values of 0
+	 * Values from 1 to 9999 are shown as the number, and 10000 or more shows "9999+". Values of 0
 	 * or less show the label for i: 1 praise, 2 comment, 3 forward. Any other i leaves the text
 	 * unchanged.
 	 */
@@ -1051,7 +1051,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 		if (praiseNum < 10000 && praiseNum > 0) {
 			thumb_number.setText(praiseNum + "");
 		} else if (praiseNum >= 10000) {
-			thumb_number.setText("999+");
+			thumb_number.setText("9999+");
 		} else {
 			if (i == 1) {
 				thumb_number.setText("点赞");
@@ -1769,7 +1769,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 			if (praiseNum < 10000 && praiseNum > 0) {
 				thumb_number.setText(praiseNum + "");
 			} else if (praiseNum >= 10000) {
-				thumb_number.setText("999+");
+				thumb_number.setText("9999+");
 			} else {
 				thumb_number.setText("");
 			}
