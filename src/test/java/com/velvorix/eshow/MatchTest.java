@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +78,22 @@ public class MatchTest {
 		AdapterView<?> list = a.findViewById(R.id.search_list);
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
 		assertEquals("小雨", first(list).getBabyName());
+
+		drag(list); // to the list's end: the next page is empty, and the entry stays without a "nothing found"
+		assertEquals(View.GONE, a.findViewById(R.id.search_nothing).getVisibility());
+		a.findViewById(R.id.wenner_search).performClick(); // a new search replaces the list
+		AppHost.settle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** A finger drags the list up and lets go, as a user scrolls to its end. */
+	static void drag(View list) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = 5; // on the first row
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+		AppHost.settle();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.velvorix.eshow;
 import static com.velvorix.eshow.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.velvorix.eshow.util.HttpConnect;
 import com.velvorix.eshow.util.NormalUtil;
 import com.velvorix.eshow.view.pullrefersh.PullToRefreshGridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,13 +55,22 @@ public class MyVideosTest {
 		assertEquals(before + 1, VideoDetailTest.count(detail.get(), R.id.collect_number));
 		VideoDetailTest.leave(detail); // the page sends the favourite when left
 
-		Activity collect = AppHost.build(new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class));
+		ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class).setup();
+		AppHost.settle();
+		Activity collect = c.get();
 		GridView grid = collect.findViewById(R.id.collectvideo_refrsh);
 		assertTrue(idleUntil(() -> VideoBrowseTest.names(grid).equals(List.of("小星星")), 10000));
 		collect.findViewById(R.id.collect_1).performClick();
 		assertTrue(idleUntil(() -> grid.getAdapter().isEmpty(), 10000));
 		collect.findViewById(R.id.collect_3).performClick();
 		assertTrue(idleUntil(() -> VideoBrowseTest.names(grid).equals(List.of("小星星")), 10000));
+
+		// at the list's end and back from another screen: the favourites are read again, each once
+		MatchTest.drag(grid);
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // the reload waits 200 ms
+		AppHost.settle();
+		assertEquals(List.of("小星星"), VideoBrowseTest.names(grid));
 	}
 
 	/** Creates a video of the logged-in user the way the upload service does, and gives its id. */

@@ -57,6 +57,8 @@ public class PushTest {
 	public void receiverOpensEachTypeOrLaunchesTheApp() throws Exception {
 		receive("{\"type\":1}");
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		receive(null); // a message with no custom content opens the app too
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		receive("{\"type\":3,\"userId\":2,\"babyId\":102}");
 		Intent grow = next();
 		assertEquals(BabyGrowActivity.class.getName(), grow.getComponent().getClassName());

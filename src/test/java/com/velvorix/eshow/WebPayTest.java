@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,6 +65,9 @@ public class WebPayTest {
 		assertEquals(SearchWinnersActivity.class.getName(), page(web(), "{\"action\":\"award_search\"}").getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), page(web(), "{\"action\":\"sign\",\"id\":\"301\"}").getComponent().getClassName());
 		assertEquals(LoginActivity.class.getName(), page(web(), "{\"action\":\"login\"}").getComponent().getClassName());
+		// a ranking that names no background: the list is asked for at once, and an empty one says so
+		Activity rank = build(page(web(), "{\"action\":\"ranking\",\"activity_id\":\"302\"}"));
+		assertEquals(View.VISIBLE, rank.findViewById(R.id.actor_list_null).getVisibility());
 	}
 
 	@Test
