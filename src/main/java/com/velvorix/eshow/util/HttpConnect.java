@@ -982,14 +982,14 @@ public class HttpConnect {
 				for (int i = 0; i < babyGrow.length(); i++) {
 					ChoseGreat choseGreat = new ChoseGreat();
 					JSONObject chose = babyGrow.optJSONObject(i);
-					choseGreat.setAge((int) chose.optInt("ageNum"));
+					choseGreat.setAge(chose.optInt("ageNum"));
 					choseGreat.setBabyavater(chose.optString("headImage"));
 					choseGreat.setBabyname(chose.optString("name"));
-					choseGreat.setStudytime((int) chose.optInt("artNum"));
+					choseGreat.setStudytime(chose.optInt("artNum"));
 					choseGreat.setBackground(chose.optString("beforeImage"));
-					choseGreat.setThumb((int) chose.optInt("praiseValue"));
-					choseGreat.setId((int) chose.optInt("id"));
-					choseGreat.setUserId((int) chose.optInt("userId"));
+					choseGreat.setThumb(chose.optInt("praiseValue"));
+					choseGreat.setId(chose.optInt("id"));
+					choseGreat.setUserId(chose.optInt("userId"));
 					choseGreats.add(choseGreat);
 				}
 				bundle.putParcelableArrayList("babyGrowReco", choseGreats);
@@ -1014,14 +1014,14 @@ public class HttpConnect {
 				for (int i = 0; i < babyGrow.length(); i++) {
 					ChoseGreat choseGreat = new ChoseGreat();
 					JSONObject chose = babyGrow.optJSONObject(i);
-					choseGreat.setAge((int) chose.optInt("ageNum"));
+					choseGreat.setAge(chose.optInt("ageNum"));
 					choseGreat.setBabyavater(chose.optString("headImage"));
 					choseGreat.setBabyname(chose.optString("name"));
-					choseGreat.setStudytime((int) chose.optInt("artNum"));
+					choseGreat.setStudytime(chose.optInt("artNum"));
 					choseGreat.setBackground(chose.optString("beforeImage"));
-					choseGreat.setThumb((int) chose.optInt("praiseValue"));
-					choseGreat.setId((int) chose.optInt("id"));
-					choseGreat.setUserId((int) chose.optInt("userId"));
+					choseGreat.setThumb(chose.optInt("praiseValue"));
+					choseGreat.setId(chose.optInt("id"));
+					choseGreat.setUserId(chose.optInt("userId"));
 					choseGreats.add(choseGreat);
 				}
 				bundle.putParcelableArrayList("babyGrowReco", choseGreats);
@@ -1129,14 +1129,14 @@ public class HttpConnect {
 				JSONObject baby = object.optJSONObject("baby");
 				if (baby != null) {
 					BabyGrowItem detailItem = new BabyGrowItem();
-					detailItem.setBabyId((int) baby.optInt("id"));
-					detailItem.setUserId((int) baby.optInt("userId"));
+					detailItem.setBabyId(baby.optInt("id"));
+					detailItem.setUserId(baby.optInt("userId"));
 					detailItem.setHeadImage(baby.optString("headImage"));
 					detailItem.setBackImge(baby.optString("beforeImage"));
 					detailItem.setName(baby.optString("name"));
-					detailItem.setAgeNum((int) baby.optInt("ageNum"));
-					detailItem.setArtNum((int) baby.optInt("artNum"));
-					detailItem.setPraiseValue((int) baby.optInt("praiseValue"));
+					detailItem.setAgeNum(baby.optInt("ageNum"));
+					detailItem.setArtNum(baby.optInt("artNum"));
+					detailItem.setPraiseValue(baby.optInt("praiseValue"));
 					bundle.putParcelable("babyDetail", detailItem);
 				}
 				JSONArray videos = object.optJSONArray("videos");
@@ -1145,14 +1145,14 @@ public class HttpConnect {
 					for (int i = 0; i < videos.length(); i++) {
 						BabyGrowItem item = new BabyGrowItem();
 						JSONObject video = videos.getJSONObject(i);
-						item.setBabyId((int) video.optInt("babyId"));
-						item.setUserId((int) video.optInt("userId"));
+						item.setBabyId(video.optInt("babyId"));
+						item.setUserId(video.optInt("userId"));
 						item.setVideoName(video.optString("videoName"));
 						item.setVideoIntro(video.optString("videoIntro"));
 						item.setImageUrl(video.optString("imageUrl"));
-						item.setVideoId((int) video.optInt("videoId"));
-						item.setPraiseValue((int) video.optInt("praiseNum"));
-						item.setIsProperty((int) video.optInt("privacy"));
+						item.setVideoId(video.optInt("videoId"));
+						item.setPraiseValue(video.optInt("praiseNum"));
+						item.setIsProperty(video.optInt("privacy"));
 						item.setCreatTime(video.optLong("opusTime"));
 						item.setCategory(video.optInt("category"));
 						items.add(item);
@@ -1185,14 +1185,14 @@ public class HttpConnect {
 				for (int i = 0; i < videos.length(); i++) {
 					BabyGrowItem item = new BabyGrowItem();
 					JSONObject video = videos.getJSONObject(i);
-					item.setBabyId((int) video.optInt("babyId"));
-					item.setUserId((int) video.optInt("userId"));
+					item.setBabyId(video.optInt("babyId"));
+					item.setUserId(video.optInt("userId"));
 					item.setVideoName(video.optString("videoName"));
 					item.setVideoIntro(video.optString("videoIntro"));
 					item.setImageUrl(video.optString("imageUrl"));
-					item.setVideoId((int) video.optInt("videoId"));
-					item.setPraiseValue((int) video.optInt("praiseNum"));
-					item.setIsProperty((int) video.optInt("privacy"));
+					item.setVideoId(video.optInt("videoId"));
+					item.setPraiseValue(video.optInt("praiseNum"));
+					item.setIsProperty(video.optInt("privacy"));
 					item.setCreatTime(video.optLong("opusTime"));
 					item.setCategory(video.optInt("category"));
 					items.add(item);
@@ -1302,10 +1302,10 @@ public class HttpConnect {
 				for (int i = 0; i < items.length(); i++) {
 					JSONObject item = items.getJSONObject(i);
 					EditorListItem listItem = new EditorListItem();
-					listItem.setId((int) item.optInt("id"));
+					listItem.setId(item.optInt("id"));
 					listItem.setTitle(item.optString("title"));
 					listItem.setFrontCover(item.optString("frontCover"));
-					listItem.setPraiseValue((int) item.optInt("praiseValue"));
+					listItem.setPraiseValue(item.optInt("praiseValue"));
 					listItems.add(listItem);
 				}
 				bundle.putParcelableArrayList("listItem", listItems);
@@ -1333,11 +1333,11 @@ public class HttpConnect {
 					item.setReplayName(jsonObject.optString("replyName", null));
 					item.setCommemts(jsonObject.optString("comments"));
 					item.setCreateTime(jsonObject.optLong("createTime"));
-					item.setId((int) jsonObject.optInt("id"));
-					item.setType((int) jsonObject.optInt("type"));
-					item.setUserId((int) jsonObject.optInt("userId"));
+					item.setId(jsonObject.optInt("id"));
+					item.setType(jsonObject.optInt("type"));
+					item.setUserId(jsonObject.optInt("userId"));
 					item.setUserPhoto(jsonObject.optString("userPhoto"));
-					item.setVideoId((int) jsonObject.optInt("videoId"));
+					item.setVideoId(jsonObject.optInt("videoId"));
 					item.setUserName(jsonObject.optString("userName"));
 					item.setIsPraise(jsonObject.optString("isPraise"));
 					item.setUserType(jsonObject.optString("userType"));
@@ -1464,7 +1464,7 @@ public class HttpConnect {
 				for (int i = 0; i < babyGrow.length(); i++) {
 					ChoseGreat choseGreat = new ChoseGreat();
 					JSONObject chose = babyGrow.optJSONObject(i);
-					choseGreat.setAge((int) chose.optInt("ageNum"));
+					choseGreat.setAge(chose.optInt("ageNum"));
 					choseGreat.setBabyavater(chose.optString("headImage"));
 					choseGreat.setBabyname(chose.optString("name"));
 					if (chose.optString("beforeImage") != null
@@ -1473,10 +1473,10 @@ public class HttpConnect {
 					} else {
 						choseGreat.setBackground(beforebackground);
 					}
-					choseGreat.setStudytime((int) chose.optInt("artNum"));
-					choseGreat.setThumb((int) chose.optInt("praiseValue"));
-					choseGreat.setId((int) chose.optInt("id"));
-					choseGreat.setUserId((int) chose.optInt("userId"));
+					choseGreat.setStudytime(chose.optInt("artNum"));
+					choseGreat.setThumb(chose.optInt("praiseValue"));
+					choseGreat.setId(chose.optInt("id"));
+					choseGreat.setUserId(chose.optInt("userId"));
 					choseGreats.add(choseGreat);
 				}
 				bundle.putParcelableArrayList("babyGrowReco", choseGreats);
@@ -2035,11 +2035,11 @@ public class HttpConnect {
 					item.setReplayName(jsonObject.optString("replyName", null));
 					item.setCommemts(jsonObject.optString("comments"));
 					item.setCreateTime(jsonObject.optLong("createTime"));
-					item.setId((int) jsonObject.optInt("id"));
-					item.setType((int) jsonObject.optInt("type"));
-					item.setUserId((int) jsonObject.optInt("userId"));
+					item.setId(jsonObject.optInt("id"));
+					item.setType(jsonObject.optInt("type"));
+					item.setUserId(jsonObject.optInt("userId"));
 					item.setUserPhoto(jsonObject.optString("userPhoto"));
-					item.setVideoId((int) jsonObject.optInt("videoId"));
+					item.setVideoId(jsonObject.optInt("videoId"));
 					item.setUserName(jsonObject.optString("userName"));
 					item.setIsPraise(jsonObject.optString("isPraise"));
 					item.setUserType(jsonObject.optString("userType"));
