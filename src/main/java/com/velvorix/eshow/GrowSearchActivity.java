@@ -112,9 +112,8 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is AbsListView.SCROLL_STATE_IDLE, so paging is checked only after scrolling
-                // stops with the last row visible.
-                if (scrollState == 0) {
+                // Paging is checked only after scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         if (!loadMore) {
                             // Another page is requested only when the item count is a multiple of

@@ -93,9 +93,9 @@ public class MatchResultActivity
 		video_grid.setAdapter(matchAdapter);
 		video_grid.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is idle: load the next page only once scrolling stops on the last item
-				// and no page load is already pending.
-				if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1) && (!isLoadMore)) {
+				// Load the next page only once scrolling stops on the last item and no page load is
+				// already pending.
+				if ((scrollState == SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1) && (!isLoadMore)) {
 					if (isMore == true) {
 						pagsize += 1;
 						isLoadMore = true;
