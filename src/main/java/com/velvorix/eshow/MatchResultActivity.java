@@ -75,7 +75,7 @@ public class MatchResultActivity
 	private ImageView match_back_img;
 	private ImageView match_search;
 	private String isReview;
-	private int pagsize = 1;
+	private int page = 1;
 	private boolean isMore = true;
 	private KakaShowApplication application;
 
@@ -97,14 +97,14 @@ public class MatchResultActivity
 				// already pending.
 				if ((scrollState == SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1) && (!isLoadMore)) {
 					if (isMore == true) {
-						pagsize += 1;
+						page += 1;
 						isLoadMore = true;
-						getMatchItemByCondition(typeId, grupId, pagsize, type);
+						getMatchItemByCondition(typeId, grupId, page, type);
 					} else {
 						new CustomerToast(MatchResultActivity.this, "没有更多内容了").show();
 						// When no more pages remain, the counter goes back to 1 and the toast
 						// shows on every later idle scroll at the bottom.
-						pagsize = 1;
+						page = 1;
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class MatchResultActivity
 					public void run() {
 						isRefresh = true;
 						isMore = true;
-						pagsize = 1;
+						page = 1;
 						getMatchItemByCondition(typeId, grupId, 1, type);
 					}
 				}, 1000L);
@@ -197,7 +197,7 @@ public class MatchResultActivity
 									((RadioButton) rg_nav_content.getChildAt(1)).getLeft(), 0);
 
 					typeId = ((ItemList) itemLists.get(checkedId)).getId();
-					pagsize = 1;
+					page = 1;
 					isMore = true;
 					showProgress("", "");
 					isRefresh = true;
@@ -208,7 +208,7 @@ public class MatchResultActivity
 		});
 		shwich_txt.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				pagsize = 1;
+				page = 1;
 				isMore = true;
 				switch (checkedId) {
 					case R.id.button21:
@@ -310,7 +310,7 @@ public class MatchResultActivity
 				}
 				showProgress("", "");
 				group_layout.setVisibility(View.GONE);
-				pagsize = 1;
+				page = 1;
 				isMore = true;
 				matchAdapter.clearData();
 				isRefresh = true;
@@ -324,9 +324,9 @@ public class MatchResultActivity
 	 * Keys go in a TreeMap, so they are sent in sorted order. "pageSize" carries the page number
 	 * starting at 1, and "typeId" joins both ids, e.g. "3,0".
 	 */
-	private void getMatchItemByCondition(int typeid, int groupid, int pageSize, int type) {
+	private void getMatchItemByCondition(int typeid, int groupid, int page, int type) {
 		TreeMap<String, String> map = new TreeMap();
-		map.put("pageSize", pageSize + "");
+		map.put("pageSize", page + "");
 		map.put("realId", application.getmatchId());
 		map.put("timestamp", NormalUtil.getSystemTime());
 		map.put("typeId", typeid + "," + groupid);

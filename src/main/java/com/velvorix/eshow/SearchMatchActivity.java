@@ -69,7 +69,7 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 	/** 区分是翻页还是搜索 **/
 	private boolean isFirst = true;
 	/** 翻页页码 **/
-	private int pageSize = 1;
+	private int page = 1;
 	/**
 	 * Taken from the "type" extra and passed both to the adapter and as the "type" request
 	 * parameter.
@@ -95,12 +95,12 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// A new page is requested each time scrolling stops with the last item visible, so
-				// every stop at the bottom sends another request and increments pageSize.
+				// every stop at the bottom sends another request and increments page.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					isFirst = false;
-					pageSize = pageSize + 1;
-					findMatchVideoByCondition(isReview, pageSize);
+					page = page + 1;
+					findMatchVideoByCondition(isReview, page);
 				}
 			}
 
@@ -138,9 +138,9 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 				search_text.setText(historyAdapter.getItem(position));
 				q_text = search_text.getText().toString();
 				isFirst = true;
-				pageSize = 1;
+				page = 1;
 				showProgress("", "");
-				findMatchVideoByCondition(isReview, pageSize);
+				findMatchVideoByCondition(isReview, page);
 			}
 		});
 		search_bt.setOnClickListener(this);
@@ -192,9 +192,9 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 				preference.setSearchHistory(histroy_set);
 				q_text = search_text.getText().toString();
 				isFirst = true;
-				pageSize = 1;
+				page = 1;
 				showProgress("", "");
-				findMatchVideoByCondition(isReview, pageSize);
+				findMatchVideoByCondition(isReview, page);
 			} else {
 				new CustomerToast(this, "没有输入任何内容哦").show();
 			}
@@ -248,13 +248,13 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 	}
 
 	/**
-	 * The pageSize argument is the page number, starting at 1. The search text is taken from
+	 * The page number, starting at 1, goes out as "pageSize". The search text is taken from
 	 * q_text, which is set when a search starts.
 	 */
-	private void findMatchVideoByCondition(String isReview, int pageSize) {
+	private void findMatchVideoByCondition(String isReview, int page) {
 		TreeMap<String, String> para = new TreeMap<>();
 		para.put("type", isReview);
-		para.put("pageSize", pageSize + "");
+		para.put("pageSize", page + "");
 		para.put("textMsg", q_text);
 		para.put("timestamp", NormalUtil.getSystemTime());
 		HttpConnect.getInstance(this).getSimpleInfo(this,
@@ -272,7 +272,7 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 					videos = bundle.getParcelableArrayList("listVideo");
 					search_list_lay.setVisibility(View.VISIBLE);
 					if (videos.size() == 0 && !isFirst) {
-						pageSize = pageSize - 1; // 如果返回的结果集的个数为0，说明此时已经翻页到底部，则将页码退回上一页，下次滚动到底部时重新请求同一页
+						page = page - 1; // 如果返回的结果集的个数为0，说明此时已经翻页到底部，则将页码退回上一页，下次滚动到底部时重新请求同一页
 					}
 					// isFirst set to true means a new search: the results replace the grid, and an
 					// empty result shows the nothing-found image. Otherwise the page is appended,
@@ -303,7 +303,7 @@ public class SearchMatchActivity extends BaseAppCompatActivity implements
 				if (isFirst) {
 					search_nothing.setVisibility(View.VISIBLE);
 				} else {
-					pageSize = pageSize - 1;
+					page = page - 1;
 				}
 			}
 			// Both calls run after every outcome, so the progress indicator and the search button
