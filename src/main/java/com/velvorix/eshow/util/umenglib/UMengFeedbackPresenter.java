@@ -153,8 +153,8 @@ public class UMengFeedbackPresenter extends BaseAdapter {
     public void getPhotoFromAlbum(int requestCode,int resultCode,Intent data) {
         // Only handles the picker result started by sendPhotoToDev, matched by REQUEST_CODE.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE && data != null) {
-            if (UMengB.a(mContext,data.getData())) {
-                UMengB.a(mContext ,data.getData(),
+            if (UMengFeedbackImage.a(mContext,data.getData())) {
+                UMengFeedbackImage.a(mContext ,data.getData(),
                 		"R" + UUID.randomUUID().toString(),
                         new Handler() { 
                             @Override

@@ -19,10 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class UMengB extends b {
-    private static final String TAG = UMengB.class.getName();
+class UMengFeedbackImage extends b {
+    private static final String TAG = UMengFeedbackImage.class.getName();
 
-    public UMengB() {
+    public UMengFeedbackImage() {
         super();
     }
 
