@@ -59,12 +59,6 @@ public class GrowListActivity extends BaseAppCompatActivity implements
 
 						}
 					}
-					// Only a successful reply clears loadMore. After an error it stays set, and
-					// only a later refresh clears it.
-					loadMore = false;
-					if (refreshLayout.isRefreshing()) {
-						refreshLayout.setRefreshing(false);
-					}
 
 				} else {
 					NormalUtil.getErrorMsg(GrowListActivity.this,
@@ -73,6 +67,12 @@ public class GrowListActivity extends BaseAppCompatActivity implements
 			} else {
 				new CustomerToast(GrowListActivity.this, "网络异常！请稍后重试")
 						.show();
+			}
+			// Every reply clears loadMore and stops the spinner, so a failed page can be asked
+			// for again.
+			loadMore = false;
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.setRefreshing(false);
 			}
 			hideProgress();
 		}

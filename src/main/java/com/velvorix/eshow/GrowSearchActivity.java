@@ -267,7 +267,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
             if (bundle.getInt("QUERY_CODE_KEY") ==
                     1) {
                 // errorNo "1000" is the success code. Other codes go to NormalUtil.getErrorMsg,
-                // and the flags are left as they are.
+                // and isFirst is left as it is.
                 if (bundle.getString("errorNo").equals("1000")) {
 
                     InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,7 +297,6 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                         }
                     }
                     isFirst = false;
-                    loadMore = false;
                 } else {
                     NormalUtil.getErrorMsg(GrowSearchActivity.this, bundle);
                 }
@@ -308,6 +307,7 @@ public class GrowSearchActivity extends BaseAppCompatActivity implements View.On
                 customerToast.show();
 
             }
+            loadMore = false;
             search_bt.setEnabled(true);
             hideProgress();
         }

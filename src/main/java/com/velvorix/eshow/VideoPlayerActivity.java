@@ -723,6 +723,8 @@ private SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeLi
                                     // a page index. The server returns comments after startId.
                                     setlistPara(remarkAdapter.getCommentItems().get(remarkAdapter.getCommentItems().size()-1).getId(),10
                                             );
+                                } else {
+                                    isLoading = false;
                                 }
                             }
                         }  
