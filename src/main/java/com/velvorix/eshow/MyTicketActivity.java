@@ -138,11 +138,6 @@ public class MyTicketActivity extends BaseAppCompatActivity {
                             isRefsh = false;
                         }
                     }
-                    if (refreshLayout.isRefreshing()) {
-                        refreshLayout.setRefreshing(false);
-                    }
-                    // Clearing isLoading here re-enables the bottom-of-list trigger.
-                    isLoading = false;
                 } else {
                     NormalUtil.getErrorMsg(MyTicketActivity.this, bundle);
                 }
@@ -150,6 +145,7 @@ public class MyTicketActivity extends BaseAppCompatActivity {
                 new CustomerToast(MyTicketActivity.this, "网络异常！请稍后重试").show();
                 null_list.setVisibility(View.VISIBLE);
             }
+            // Clearing isLoading after every reply re-enables the bottom-of-list trigger.
             isLoading = false;
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);

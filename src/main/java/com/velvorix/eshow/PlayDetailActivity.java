@@ -522,7 +522,6 @@ public class PlayDetailActivity extends BaseAppCompatActivity implements OnClick
 			send_praise.setEnabled(true);
 			if(bundle.getInt("QUERY_CODE_KEY") == 1){
 				if(bundle.getString("errorNo").equals("1000")){
-					send_praise.setEnabled(true);
 					new CustomerToast(PlayDetailActivity.this, "评论成功").show();
 
 					if(praise_list.getVisibility() == View.GONE){

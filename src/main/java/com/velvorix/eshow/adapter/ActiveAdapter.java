@@ -48,7 +48,6 @@ public class ActiveAdapter extends BaseAdapter {
 	private Dialog regist_dialog, chose_dialog;
 	private TextView rule_text, ruleParise_text;
 	private Button regist_sure;
-	private int sinPotion;
 	private ActiveItem sinItem;
 	private TextView contentText, titleText;
 	private ImageView top_image;
@@ -172,7 +171,6 @@ public class ActiveAdapter extends BaseAdapter {
 							LoginActivity.class);
 					context.startActivity(loginIntent);
 				} else {
-					sinPotion = position;
 					sinItem = items.get(position);
 					openSinWindow(items.get(position).getId());
 				}
