@@ -40,8 +40,8 @@ public class EditorListActivity extends BaseAppCompatActivity implements OnClick
     private ArrayList<EditorListItem> listItems = new ArrayList<EditorListItem>();
 
     /**
-     * Acts as a request guard: true means no request is pending. A success or error response, or
-     * the back key during a refresh, sets it back to true.
+     * Acts as a request guard: true means no request is pending. Every reply, or the back key
+     * during a refresh, sets it back to true.
      */
     private boolean isRefresh = true;
     /**
@@ -138,15 +138,13 @@ public class EditorListActivity extends BaseAppCompatActivity implements OnClick
                             adapter.setData(listItems);
                         }
                     }
-                    isRefresh = true;
-                    isloadMore = false;
 					} else {
 						NormalUtil.getErrorMsg(EditorListActivity.this, data);
-						isRefresh = true;
-						isloadMore = false;
 					}
                 }
-            // Stops the spinner whatever the outcome.
+            // Re-opens the guard and stops the spinner whatever the outcome.
+            isRefresh = true;
+            isloadMore = false;
             if (list_refresh.isRefreshing()) {
                 list_refresh.setRefreshing(false);
             }
