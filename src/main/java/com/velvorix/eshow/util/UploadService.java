@@ -100,6 +100,18 @@ public class UploadService extends Service {
 		}
 
 	};
+
+	/** Hands a reply on to the handler with upData set to the row that the request was sent for. */
+	private Handler forRow(final SQLObject row, final Handler handler) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				upData = row;
+				handler.handleMessage(msg);
+			}
+		};
+	}
+
 	private Handler avaterHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -108,7 +120,7 @@ public class UploadService extends Service {
 			if (queryCode == 1) {
 				if (bundle.getString("errorNo").equals("1000")) {
 					String uri = bundle.getString("fileUrl");
-					final SQLObject object = bundle.getParcelable("data");
+					SQLObject object = bundle.getParcelable("data");
 					upData = object;
 					TreeMap<String, String> para;
 					para = new TreeMap<String, String>();
@@ -125,13 +137,7 @@ public class UploadService extends Service {
 						para.put("realId", application.getmatchId());
 						para.put("itemId", application.getItemId());
 						HttpConnect.getInstance(UploadService.this).getSimpleInfo(UploadService.this, "saveMatchVideo",
-								para, new Handler() {
-									@Override
-									public void handleMessage(Message msg) {
-										upData = object;
-										match_upload.handleMessage(msg);
-									}
-								});
+								para, forRow(object, match_upload));
 					} else {
 						para.put("type", object.getClassId() + "");
 						para.put("privacy", object.getPropty());
@@ -144,13 +150,7 @@ public class UploadService extends Service {
 						}
 
 						HttpConnect.getInstance(UploadService.this).getSimpleInfo(UploadService.this, "createOpus2v1",
-								para, new Handler() {
-									@Override
-									public void handleMessage(Message msg) {
-										upData = object;
-										uploadHandler.handleMessage(msg);
-									}
-								});
+								para, forRow(object, uploadHandler));
 					}
 
 				} else {
