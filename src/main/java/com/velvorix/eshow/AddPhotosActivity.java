@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,8 +34,6 @@ import com.velvorix.eshow.view.CustomerToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.TreeMap;
 
 //补充照片
@@ -606,16 +603,7 @@ public class AddPhotosActivity extends BaseAppCompatActivity implements OnClickL
 			try {
 				// If the crop file cannot be opened, bitmap keeps its previous value or null, and
 				// that is what the preview shows.
-				InputStream in = getContentResolver().openInputStream(imgUrl);
-				try {
-					bitmap = BitmapFactory.decodeStream(in);
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				bitmap = NormalUtil.decodeBitmap(this, imgUrl);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

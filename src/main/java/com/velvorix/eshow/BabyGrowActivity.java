@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,8 +45,6 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -769,13 +766,8 @@ public class BabyGrowActivity extends BaseAppCompatActivity implements View.OnCl
                 startPhotoZoom(data.getData());
             } else if (requestCode == PHOTORESOULT) {
                 try {
-                    InputStream in = getContentResolver().openInputStream(imgUrl);
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                    }
-                } catch (IOException e) {
+                    bitmap = NormalUtil.decodeBitmap(this, imgUrl);
+                } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 if (bitmap != null) {

@@ -3,7 +3,6 @@ package com.velvorix.eshow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,8 +36,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -899,22 +896,12 @@ public class BindBabyActivity extends BaseAppCompatActivity implements View.OnCl
 		// 处理结果
 		else if (requestCode == PHOTORESOULT) {
 			System.out.println("======>截图成功");
-			InputStream in = null;
 			try {
-				in = getContentResolver().openInputStream(imgUrl);
-				bitmap = BitmapFactory.decodeStream(in);
+				bitmap = NormalUtil.decodeBitmap(this, imgUrl);
 				// Marks that a new avatar exists, so submitting uploads it first.
 				hasShort = true;
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
-				}
 			}
 			
 			if (bitmap != null) {

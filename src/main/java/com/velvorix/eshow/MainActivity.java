@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,8 +76,6 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -1493,18 +1490,7 @@ public class MainActivity extends BaseAppCompatActivity implements
 			if (requestCode == PHOTORESOULT) {
 				System.out.println("======>截图成功");
 				try {
-					InputStream in = getContentResolver().openInputStream(imgUrl);
-					try {
-						bitmap = BitmapFactory.decodeStream(in);
-					} finally {
-						if (in != null) {
-							try {
-								in.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
-					}
+					bitmap = NormalUtil.decodeBitmap(this, imgUrl);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

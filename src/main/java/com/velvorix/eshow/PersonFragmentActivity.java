@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,8 +57,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -906,20 +903,10 @@ public class PersonFragmentActivity extends FragmentActivity implements OnClickL
 			}else if(requestCode == PHOTORESOULT){
 				System.out.println("======>截图成功");
 				Bitmap bitmap = null;
-				InputStream in = null;
 				try {
-					in = getContentResolver().openInputStream(imgUrl);
-					bitmap = BitmapFactory.decodeStream(in);
+					bitmap = NormalUtil.decodeBitmap(this, imgUrl);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-				} finally {
-					if(in!=null){
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 				
 				// When the file is missing, bitmap stays null and nothing is shown or uploaded.

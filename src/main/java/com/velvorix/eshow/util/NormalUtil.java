@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -30,8 +31,10 @@ import android.widget.ListView;
 import com.velvorix.eshow.view.CustomerToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -159,6 +162,20 @@ public class NormalUtil {
 			cursor.close();
 		}
 		return path;
+	}
+
+	/** Decodes the picture at uri and closes its stream; throws when it cannot be opened. */
+	public static Bitmap decodeBitmap(Context context, Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** Saves the bitmap as a JPEG named name + ".jpg" in the video folder. */
