@@ -258,14 +258,16 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 		});
 
 		// Enter sends the comment, or opens login when the user id is "0", which means not logged
-		// in. The key is always consumed so no newline is inserted.
+		// in, once on key down. The key is always consumed so no newline is inserted.
 		editor_edittext.setOnKeyListener(new OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean keyBook = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					if (!application.getUserId_2().equals("0")) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						// the key down has sent it already
+					} else if (!application.getUserId_2().equals("0")) {
 						if (editor_edittext.getText().length() > 0) {
 							sendComment();
 						} else {
@@ -1024,10 +1026,8 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 		setTheme(android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
 		top_lay.setVisibility(View.GONE);
 		editor_layout.setVisibility(View.GONE);
-		video_lay_para.height = NormalUtil.getWeight(getApplicationContext());
-		video_lay_para.width = NormalUtil.getWeight(getApplicationContext())
-				* NormalUtil.getHeight(getApplicationContext())
-				* NormalUtil.getDensityDpi(getApplicationContext());
+		video_lay_para.height = NormalUtil.getHeight(getApplicationContext());
+		video_lay_para.width = NormalUtil.getWeight(getApplicationContext());
 		video_change.setImageResource(R.mipmap.video_small);
 		setBarColor(R.color.black);
 	}
@@ -1714,6 +1714,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 								((ImageView) v.findViewById(R.id.remark_thumb))
 										.setImageResource(R.mipmap.editor_thumb_up);
 								v.setTag(v.getId(), false);
+								item.setIsPraise("0");
 								checkId(item.getId(), "0");
 								item.setPraiseNum(item.getPraiseNum() - 1);
 								setPraiseNum(item.getPraiseNum(), (TextView) v
@@ -1722,6 +1723,7 @@ public class EditorViewActivity extends BaseAppCompatActivity implements OnClick
 								((ImageView) v.findViewById(R.id.remark_thumb))
 										.setImageResource(R.mipmap.editor_thumb_down);
 								v.setTag(v.getId(), true);
+								item.setIsPraise("1");
 								checkId(item.getId(), "1");
 								item.setPraiseNum(item.getPraiseNum() + 1);
 								setPraiseNum(item.getPraiseNum(), (TextView) v

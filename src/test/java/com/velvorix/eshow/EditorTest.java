@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,15 +146,22 @@ public class EditorTest {
 	}
 
 	@Test
-	public void firstCommentOnAPickWithNoneIsListed() throws Exception {
+	public void firstCommentOnAPickWithNoneIsListedOnceWhenSentWithEnter() throws Exception {
 		AppHost.login("13800004005");
 		Activity view = open("403", "亲子手工课");
 		assertTrue(view.findViewById(R.id.editor_praise_null).isShown());
-		((TextView) view.findViewById(R.id.editor_edittext)).setText("做得真好");
-		view.findViewById(R.id.send_text).performClick();
+		TextView input = view.findViewById(R.id.editor_edittext);
+		input.setText("做得真好");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertTrue(idleUntil(() -> indexOf(view, "做得真好") == 0, 10000));
 		assertTrue(comments(view).isShown());
 		assertFalse(view.findViewById(R.id.editor_praise_null).isShown());
+		AppHost.settle();
+
+		Activity again = open("403", "亲子手工课");
+		assertTrue(idleUntil(() -> indexOf(again, "做得真好") == 0, 10000));
+		assertEquals(1, comments(again).getAdapter().getCount());
 	}
 
 	@Test
@@ -168,6 +176,9 @@ public class EditorTest {
 		ListView list = comments(other);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.remark_layout).performClick();
+		// the row built again, as when scrolled back, still shows the praise
+		View shownAgain = list.getAdapter().getView(0, null, list).findViewById(R.id.remark_layout);
+		assertEquals(true, shownAgain.getTag(R.id.remark_layout));
 		c.pause();
 		AppHost.settle();
 

@@ -74,10 +74,6 @@ public class NormalUtil {
 		return getMetrics(context).heightPixels;
 	}
 
-	public static int getDensityDpi(Context context) {
-		return getMetrics(context).densityDpi;
-	}
-
 	/** The current time in milliseconds, as the requests' timestamp and as unique file names. */
 	public static String getSystemTime() {
 		return String.valueOf(System.currentTimeMillis());
