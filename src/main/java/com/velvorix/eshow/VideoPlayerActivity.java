@@ -555,6 +555,8 @@ private SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeLi
             video.start();
             play_controll.setVisibility(View.GONE);
             video_loading.setVisibility(View.GONE);
+            over = false;
+            startGetTime();
         }
     }
 };
@@ -1812,10 +1814,13 @@ private void thumbPara(String method){
         }
         System.out.println("====>开始分享");
              // Favorite colour and praise state are only changed locally on tap and are sent to
-             // the server here, on every pause. An unchanged state is sent again.
-             collectMethod(colorNum);
-             // The tag is "0" or "1" and is sent as the "method" value of praiseVideo.
-             thumbPara(thumb_pic.getTag().toString());
+             // the server here, on every pause once the detail has set them. An unchanged state is
+             // sent again.
+             if (thumb_pic.getTag() != null) {
+                 collectMethod(colorNum);
+                 // The tag is "0" or "1" and is sent as the "method" value of praiseVideo.
+                 thumbPara(thumb_pic.getTag().toString());
+             }
              // Config.cancleCollect is raised only when the colour differs from the one loaded
              // with the detail (oldColorNum).
              if (oldColorNum!=colorNum) {

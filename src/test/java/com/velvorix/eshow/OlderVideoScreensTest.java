@@ -139,6 +139,16 @@ public class OlderVideoScreensTest {
 	}
 
 	@Test
+	public void playerWhoseVideoIsGoneShowsTheErrorAndCanBeLeft() throws Exception {
+		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class,
+				intent(VideoPlayerActivity.class).putExtra("videoId", "999")).setup();
+		AppHost.settle();
+		assertTrue(ShadowToast.showedToast("视频不存在"));
+		c.pause().stop().destroy();
+		AppHost.settle();
+	}
+
+	@Test
 	public void searchFindsVideosAndOffersTheQueryAgainWhenBackOnTheScreen() throws Exception {
 		org.robolectric.android.controller.ActivityController<SearchActivity> c =
 				org.robolectric.Robolectric.buildActivity(SearchActivity.class, intent(SearchActivity.class)).setup();
