@@ -97,8 +97,7 @@ public class PhotoGetTool {
 	/**
 	 * 查询出sdcard上Documents目录下的视频存到列表中
 	 */
-	public static List<PhotoFolderInfo> getAllVideo(Context context){
-		List<PhotoFolderInfo> allFolderList=new ArrayList<PhotoFolderInfo>();
+	public static List<ViewNewSelectBean> getAllVideo(Context context){
 		List<ViewNewSelectBean> videoList = new ArrayList<ViewNewSelectBean>();
 		HashMap<String,String> vd_path = new HashMap<String, String>();
 		String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
@@ -141,7 +140,7 @@ public class PhotoGetTool {
 				cursor=null;
 			}
 		}
-		return allFolderList;
+		return videoList;
 	}
 	
 }
