@@ -1288,7 +1288,7 @@ private void setVideoSize()
                 Intent intentlog = new Intent(this, LoginActivity.class);
                 startActivity(intentlog);
             }else {
-                if (!isMyVideo) {
+                if (!isMyVideo && thumb_pic.getTag() != null) {
                     
                     // Toggles praise locally and adjusts the count. The server hears of it only
                     // from thumbPara in onPause.

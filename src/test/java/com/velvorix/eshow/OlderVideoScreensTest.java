@@ -140,10 +140,12 @@ public class OlderVideoScreensTest {
 
 	@Test
 	public void playerWhoseVideoIsGoneShowsTheErrorAndCanBeLeft() throws Exception {
+		AppHost.login("13900000402");
 		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class,
 				intent(VideoPlayerActivity.class).putExtra("videoId", "999")).setup();
 		AppHost.settle();
 		assertTrue(ShadowToast.showedToast("视频不存在"));
+		c.get().findViewById(R.id.thumb_pic).performClick();
 		c.pause().stop().destroy();
 		AppHost.settle();
 	}
